@@ -1,0 +1,41 @@
+package com.dalrira.filebrowser.config;
+
+import android.content.Context;
+
+import com.dalrira.filebrowser.receiver.ActiveReceiver;
+import com.dalrira.filebrowser.util.AppUtil;
+import com.dalrira.filebrowser.util.DeviceUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Static ad gates that read region and device checks on every call.
+ */
+public class ConfigGate {
+
+    /**
+     * Ads are enabled only on non-overseas builds where the ad region is allowed.
+     */
+    public static boolean isAdEnabled() {
+        boolean isdomestic = AppUtil.isAdRegionAllowed();
+        // True only when the device is not overseas and the ad region is allowed.
+        if (!DeviceUtil.isOverseas() && isdomestic) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public static void startActiveReceiver(Context context){
+        Context ctx = new WeakReference<Context>(context).get();
+        ActiveReceiver.start(ctx);
+    }
+
+    /**
+     * Always returns false, so "isAdEnabled() || isAdDisabled()" at call sites equals
+     * isAdEnabled().
+     */
+    public static boolean isAdDisabled() {
+        return false;
+    }
+}

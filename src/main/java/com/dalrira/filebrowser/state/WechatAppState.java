@@ -1,0 +1,75 @@
+package com.dalrira.filebrowser.state;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalrira.android.filebrowser.R;
+import com.dalrira.android.filebrowser.activity.MainActivity;
+import com.dalrira.filebrowser.config.QDasStat;
+import com.dalrira.filebrowser.fragment.PathSelectTopBarFragment;
+import com.dalrira.filebrowser.fragment.SortBottomBarFragment;
+import com.dalrira.filebrowser.fragment.WechatFragment;
+
+/**
+ * WeChat files screen. It uses the sort bottom bar and hides the navigation bar.
+ */
+public class WechatAppState extends ViewState {
+
+    @Override
+    protected void changeState() {
+        this.view_state = 20;
+
+    }
+
+    @Override
+    protected void changeTopBar(MainActivity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("key_name",
+                R.string.weixin_file);
+        // Unlike the video and list states, this one also sets a top bar background color.
+        bundle.putInt("key_background",
+                R.color.topbar_background);
+        PathSelectTopBarFragment topbar = new PathSelectTopBarFragment();
+        topbar.setArguments(bundle);
+        activity.setTopBar(topbar);
+    }
+
+    @Override
+    protected void changeNavigationBar(MainActivity activity) {
+        activity.hideNavigationBar();
+    }
+
+    @Override
+    protected void changeContent(MainActivity activity) {
+        WechatFragment fragment = new WechatFragment();
+        activity.setContent(fragment);
+
+        QDasStat.onPageShow(activity, "wechat_page");
+    }
+
+    @Override
+    protected void changeBottomBar(MainActivity activity) {
+        Fragment fragment = new SortBottomBarFragment();
+        activity.setBottomBar(fragment);
+        activity.showBottomBar();
+    }
+    @Override
+    public boolean needListenerBackPressed(MainActivity activity) {
+        Fragment fragment = activity.getContentFragment();
+        if (fragment instanceof WechatFragment) {
+            return ((WechatFragment) fragment).isChoiceMode();
+        }
+
+        return super.needListenerBackPressed(activity);
+    }
+
+    @Override
+    public void onBackPressed(MainActivity activity) {
+        super.onBackPressed(activity);
+        Fragment fragment = activity.getContentFragment();
+        if (fragment instanceof WechatFragment) {
+            ((WechatFragment) fragment).exitChoiceMode();
+        }
+    }
+}
