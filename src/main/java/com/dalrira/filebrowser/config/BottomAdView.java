@@ -194,7 +194,7 @@ public class BottomAdView implements FileBrowserReleaser {
                 }
             });
         } else {
-            AppLog.info(TAG, "can not request out time = " + TimeUtil.format(CleanerPrefs.get(activity).getLong("interaction_show_time", 0)));
+            AppLog.info(TAG, "can not request out time = " + TimeUtil.format(CleanerPrefs.get(activity).getLong("main_interaction_show_time", 0)));
         }
     }
 }

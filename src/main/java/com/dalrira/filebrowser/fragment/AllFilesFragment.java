@@ -120,8 +120,8 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener {
         long[] sizes = new long[2];
         String[] infoSize;
         if (info != null) {
-            sizes[0] = info.getTotalSize();
-            sizes[1] = info.getAvailableSize();//剩余可用
+            sizes[0] = info.getTotalBytes();
+            sizes[1] = info.getAvailableBytes();//剩余可用
             infoSize = StorageFormatter.getInstance(getActivity(), false).formatSizes(sizes);
             if (detailStorage) {
                 phoneStorageInfo.setText(getActivity().getString(R.string.storage_desc_2, infoSize[1], infoSize[0]));
@@ -132,8 +132,8 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener {
 
         info = findVolume(false);
         if (info != null) {
-            sizes[0] = info.getTotalSize();
-            sizes[1] = info.getAvailableSize();
+            sizes[0] = info.getTotalBytes();
+            sizes[1] = info.getAvailableBytes();
             sdStorageView.setVisibility(View.VISIBLE);
             infoSize = StorageFormatter.getInstance(getActivity(), false).formatSizes(sizes);
             if (detailStorage) {
@@ -204,7 +204,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener {
         // The storage event fires only for the internal-storage title chosen by tablet and merge
         // settings.
         if (titleId == ((DeviceUtil.isTablet) ? R.string.storage_tablet_data :
-                        (AppConfig.instance.isMergeStorage() ? R.string.storage_merge : R.string.storage_data))) {
+                        (AppConfig.instance.isStorageMerged() ? R.string.storage_merge : R.string.storage_data))) {
             String ad_type = AppConfig.instance.isWithoutAds() ? "without_ads":"with_ads";
             Action.STORAGE_EVENT.put(Attribute.Source.with("func_btn"))
                     .put(Attribute.APP_AD_TYPE.with(ad_type))

@@ -11,7 +11,7 @@ import com.dalrira.filebrowser.util.FileTypeChecker;
 
 import java.util.ArrayList;
 
-public class ApkListFragment extends FileBaseFragment {
+public class ApkListFragment extends BaseFileListFragment {
     @Override
     protected AsyncTask createLoadTask() {
         return new ApkLoadTask((MainActivity) getActivity(), getView());
@@ -44,7 +44,7 @@ public class ApkListFragment extends FileBaseFragment {
 
     protected int getDefaultImage() {
 
-        return R.string.apk;
+        return R.drawable.sort_apk;
 
     }
 }

@@ -117,7 +117,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 		// Batch mode is left only when this fragment's class is the activity's current fragment;
 		// the shared progress dialog is dismissed either way.
 		if (isBatchMode()) {
-			Fragment fragment = ((MainActivity) getActivity()).getCurrentFragment();
+			Fragment fragment = ((MainActivity) getActivity()).getContentFragment();
 			LogUtil.d(getClass().getName(), "refresh 111");
 			if (getClass().isInstance(fragment)) {
 				LogUtil.d(getClass().getName(), "refresh setBatchFalse");
@@ -220,7 +220,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 
 	/**
 	 * The first call creates the adapter and binds the click, long-click and scroll listeners;
-	 * later calls only swap the path list.
+	 * later calls swap the path list. Either way the list is shown (a cached list at once).
 	 */
 	public void setupAdapter(ArrayList<String> pathLst) {
 		if (adapter == null) {
@@ -234,6 +234,18 @@ public abstract class BaseFileListFragment extends BaseFragment {
 		} else {
 			adapter.setPathList(pathLst);
 		}
+		setLoadingState(false, true);
+	}
+
+	/**
+	 * Puts newList in place of the container's content, as child 0 where the batch checks look,
+	 * and shows it.
+	 */
+	protected void replayView(View container, ListView newList) {
+		ViewGroup group = (ViewGroup) container;
+		group.removeAllViews();
+		group.addView(newList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		setLoadingState(false, true);
 	}
 
 	/**

@@ -83,7 +83,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mAdsLoader.destroy();
+        mAdsLoader.release();
         // The next view starts without ads left over from this one.
         mAdsList.clear();
     }

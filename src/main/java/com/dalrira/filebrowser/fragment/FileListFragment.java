@@ -14,18 +14,18 @@ import com.dalrira.filebrowser.util.LogUtil;
 
 import java.util.ArrayList;
 
-public class FileListFragment extends FileBaseFragment {
+public class FileListFragment extends BaseFileListFragment {
 	@Override
-	protected AsyncTask createTask() {
+	protected AsyncTask createLoadTask() {
 
 		// getView() is null until onCreateView has returned, so the task gets whatever view exists
 		// at this moment.
 		return new FileListTask((MainActivity) getActivity(),getView());
 	}
 	@Override
-	public void showFileList(ArrayList<String> allFolder) {
+	public void showList(ArrayList<String> allFolder) {
 
-		Fragment fragment = ((MainActivity) getActivity()).getCurrentFragment();
+		Fragment fragment = ((MainActivity) getActivity()).getContentFragment();
 		// The list is built only while this fragment, or a subclass of it, is the activity's
 		// current one.
 		if (this.getClass().isInstance(fragment)) {
@@ -47,13 +47,13 @@ public class FileListFragment extends FileBaseFragment {
 	}
 
 	@Override
-	public void reloadData() {
+	public void refresh() {
 
-		Fragment fragment = ((MainActivity) getActivity()).getCurrentFragment();
+		Fragment fragment = ((MainActivity) getActivity()).getContentFragment();
 		// Reloads from a fragment that is not current are ignored, so no task starts for it.
 		if (this.getClass().isInstance(fragment)) {
 
-			super.reloadData();
+			super.refresh();
 		}
 	}
 

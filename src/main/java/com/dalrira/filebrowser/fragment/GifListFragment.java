@@ -484,7 +484,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
      * from gifList. Returns an empty list when nothing matches.
      */
     @Override
-    protected ArrayList<String> getSelectedPaths() {
+    protected ArrayList<String> getCheckedPaths() {
         ArrayList<String> selectedPaths = new ArrayList<>();
         if (currentPage == 0) {
             ViewGroup viewGroup = (ViewGroup)tabViews[0];
@@ -492,7 +492,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             if (childScrollView instanceof PullToRefreshExpandableListView) {
                 ExpandableListAdapter cls = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
                 if (cls instanceof ExpandableFileAdapter) {
-                    selectedPaths = ((ExpandableFileAdapter) cls).getSelectedPaths();
+                    selectedPaths = ((ExpandableFileAdapter) cls).getCheckedPaths();
                 }
             }
         } else {
@@ -624,8 +624,8 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
                 ExpandableListAdapter cls = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
                 if (cls instanceof ExpandableFileAdapter) {
                     ExpandableFileAdapter adapter = (ExpandableFileAdapter)cls;
-                    if (adapter.isSelectMode()) {
-                        adapter.setSelectMode(false);
+                    if (adapter.isSelectionMode()) {
+                        adapter.setSelectionMode(false);
                     }
                 }
             }
@@ -653,7 +653,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             if (childScrollView instanceof PullToRefreshExpandableListView) {
                 ExpandableListAdapter cls = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
                 if (cls instanceof ExpandableFileAdapter) {
-                   return ((ExpandableFileAdapter)cls).isSelectMode() || selectMode;
+                   return ((ExpandableFileAdapter)cls).isSelectionMode() || selectMode;
                 }
             }
         }
@@ -838,7 +838,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
                 LogUtil.d(this.getClass().getName(), "remove is ok");
                 // The current selection is read when the result arrives, so it must still be
                 // intact at that point.
-                ViewStateHelper.removeFiles(getActivity(), getSelectedPaths());
+                ViewStateHelper.removeFiles(getActivity(), getCheckedPaths());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -48,9 +48,9 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 		if (DeviceUtil.isPhoneRecordSupported()) {
 			// One more slot than getTabTitleResIds returns, matching TabAdapter titles with
 			// audio_2 first: 3 views when phone recording is supported, else 2.
-			tabViews  = new View[3];
+			pageViews  = new View[3];
 		} else {
-			tabViews  = new View[2];
+			pageViews  = new View[2];
 		}
 	}
 
@@ -66,14 +66,14 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 		MainActivity mainActivity = (MainActivity) getActivity();
 		// Every tab starts with the wait layout; clearBatchAt and isBatchAt cast it to
 		// RelativeLayout and look for a ListView at child 0.
-		tabViews[0] = View.inflate(getActivity(), R.layout.view_wait, null);
-		tabViews[1] = View.inflate(getActivity(), R.layout.view_wait, null);
+		pageViews[0] = View.inflate(getActivity(), R.layout.view_wait, null);
+		pageViews[1] = View.inflate(getActivity(), R.layout.view_wait, null);
 		if (DeviceUtil.isPhoneRecordSupported()) {
-			tabViews[2] = View.inflate(getActivity(), R.layout.view_wait, null);
+			pageViews[2] = View.inflate(getActivity(), R.layout.view_wait, null);
 		}
-		int len = tabViews.length;
+		int len = pageViews.length;
 		for (int i = 0; i < len; i++) {
-			QkProgressView progressView = (QkProgressView) tabViews[i].findViewById(com.mcto.sspsdk.R.id.progressBar);
+			QkProgressView progressView = (QkProgressView) pageViews[i].findViewById(com.mcto.sspsdk.R.id.progressBar);
 			progressView.setType(1);
 			progressView.setStrokeSize(69904);
 			((CircularProgressDrawable) progressView.getProgressDrawable()).inAnimDuration(200);
@@ -123,11 +123,11 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	}
 
 	/**
-	 * index must be inside tabViews; index 2 is used only when phone recording is supported.
+	 * index must be inside pageViews; index 2 is used only when phone recording is supported.
 	 */
 	private synchronized void clearBatchAt(int index) {
-		if (tabViews[index] != null) {
-			View v = ((RelativeLayout) tabViews[index]).getChildAt(0);
+		if (pageViews[index] != null) {
+			View v = ((RelativeLayout) pageViews[index]).getChildAt(0);
 			if (v instanceof ListView) {
 				ListAdapter la = ((ListView) v).getAdapter();
 				if (la instanceof FileAdapter) {
@@ -151,8 +151,8 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	public synchronized boolean isBatchAt(int index) {
 		boolean b = false;
 
-		if (tabViews[index] != null) {
-			View v = ((RelativeLayout) tabViews[index]).getChildAt(0);
+		if (pageViews[index] != null) {
+			View v = ((RelativeLayout) pageViews[index]).getChildAt(0);
 			if (v instanceof ListView) {
 				ListAdapter la = ((ListView) v).getAdapter();
 				if (la instanceof FileAdapter) {
@@ -167,7 +167,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	public void refresh() {
 		super.refresh();
 		if (isAnyBatch()) {
-			Fragment	currentFragment = ((MainActivity) getActivity()).getCurrentFragment();
+			Fragment	currentFragment = ((MainActivity) getActivity()).getContentFragment();
 			Log.i(getClass().getName(),"refresh 111");
 			if (getClass().isInstance(currentFragment)) {
 				Log.i(getClass().getName(),"refresh setBatchFalse");
@@ -186,12 +186,12 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 		if (null != loadTask && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			loadTask.cancel(true);
 		}
-		loadTask = new TabLoadTask((MainActivity) getActivity(), tabViews);
+		loadTask = new TabLoadTask((MainActivity) getActivity(), pageViews);
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
-	public int getTitleRes() {
+	public int getTitleResId() {
 		return R.string.audio;
 	}
 
@@ -205,7 +205,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 			indicatorView
 					.setOnTransitionListener(new com.indicatorViewPager.view.indicator.a.a_2().a(textColor, 0xff666666));
 			// With at most 3 pages, a limit of 3 keeps every tab alive, so the views held in
-			// tabViews are never destroyed while swiping.
+			// pageViews are never destroyed while swiping.
 			mvViewPager.setOffscreenPageLimit(3);
 			// 将Indicator和ViewPager绑定
 			com.indicatorViewPager.view.indicator.c indicatorViewPager =
@@ -232,7 +232,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 
 		@Override
 		public int c() {
-			return tabViews.length;
+			return pageViews.length;
 		}
 
 		@Override
@@ -255,10 +255,10 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 		@Override
 		public View b(int position, View convertView, ViewGroup container) {
 			// A tab without a view falls back to convertView.
-			if (tabViews[position] == null) {
+			if (pageViews[position] == null) {
 				return convertView;
 			}
-			return tabViews[position];
+			return pageViews[position];
 		}
 
 		@Override

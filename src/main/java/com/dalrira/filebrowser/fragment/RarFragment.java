@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * 文件分类之压缩文件模块
  */
-public class RarFragment extends FileBaseFragment
+public class RarFragment extends BaseFileListFragment
 {
 
     @Override
@@ -30,7 +30,7 @@ public class RarFragment extends FileBaseFragment
     {
         // The cache is keyed by title resource id. A missing or empty list leaves the adapter as
         // is, and super.refresh() still reloads.
-        ArrayList<String> data = ApkListCache.getInstance().get(Integer.valueOf(getTitleResId()));
+        ArrayList<String> data = ApkListCache.getInstance().getList(Integer.valueOf(getTitleResId()));
         if (data != null && data.size() > 0)
         {
             setupAdapter(data);

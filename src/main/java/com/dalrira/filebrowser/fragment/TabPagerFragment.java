@@ -22,7 +22,7 @@ import com.dalrira.android.widget.QkProgressView;
 import com.dalrira.android.widget.drawble.CircularProgressDrawable;
 import com.dalrira.filebrowser.AsyncTask.LoadTabsTask;
 import com.dalrira.filebrowser.adapter.FileAdapter;
-import com.dalrira.filebrowser.core.FileBrowserReleaser;
+import com.dalrira.filebrowser.ads.FileBrowserReleaser;
 import com.dalrira.filebrowser.util.ProgressDialogHolder;
 
 /**
@@ -42,7 +42,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
     private FileBrowserReleaser releaser;
 
     @Override
-    protected int[] getTabTitleIds()
+    protected int[] getTabTitleResIds()
     {
         // Four title ids here, while TabPagerAdapter keeps its own five-entry list that starts
         // with R.string.all.
@@ -212,7 +212,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         {
             // The host must be MainActivity. Batch mode is reset only while this fragment is the
             // current one.
-            Fragment fragment = ((MainActivity)getActivity()).getCurrentFragment();
+            Fragment fragment = ((MainActivity)getActivity()).getContentFragment();
             if (getClass().isInstance(fragment))
             {
                 resetBatchMode();
@@ -335,7 +335,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         super.onDestroyView();
         if(releaser != null)
         {
-            releaser.release();
+            releaser.destroy();
         }
     }
 }

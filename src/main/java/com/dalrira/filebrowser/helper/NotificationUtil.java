@@ -91,7 +91,7 @@ public class NotificationUtil {
             LogUtil.log("NotificationUtil", "storageData.size=" + storageData.size());
 
             // All-storage mode sums only mounted volumes; otherwise only the first entry is used.
-            if (AppConfig.INSTANCE.isShowAllStorage()) {
+            if (AppConfig.instance.isShowAllStorage()) {
                 if (storageData.size() > 0) {
                     long avalibleByte = 0;
                     for (int i = 0; i < storageData.size(); i++) {
@@ -333,7 +333,7 @@ public class NotificationUtil {
     }
 
     private static boolean checkStorageNotify(Context context, SparseArray<NoticeItem> noticeSet, CleanEvent event) {
-        if(!AppConfig.INSTANCE.isStorageNotifyEnabled()) {
+        if(!AppConfig.instance.isStorageNotifyEnabled()) {
             return false;
         }
         if(event != null && SettingsManager.getInstance(context).isNotifyDue("notify_space_storage_time", noticeSet.get(17).getInterval())) {

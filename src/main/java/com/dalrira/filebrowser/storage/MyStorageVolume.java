@@ -140,7 +140,7 @@ public class MyStorageVolume implements Serializable {
         int name = -1;
         // In the new view an SD card has a fixed name only when storage is merged, and USB never
         // has one; in both cases -1 is returned. In the old view every kind gets a fixed name.
-        boolean isNewView = AppConfig.INSTANCE.isNewView();
+        boolean isNewView = AppConfig.instance.isNewView();
         if (isNewView) {
             switch (type) {
             case STORAGE_DATE:
@@ -148,7 +148,7 @@ public class MyStorageVolume implements Serializable {
                         : R.string.storage_data;
                 break;
             case STORAGE_SDCARD:
-                name = AppConfig.INSTANCE.isStorageMerged() ? R.string.storage_merge
+                name = AppConfig.instance.isStorageMerged() ? R.string.storage_merge
                         : -1;
                 break;
             default:
@@ -161,7 +161,7 @@ public class MyStorageVolume implements Serializable {
                         : R.string.storage_data;
                 break;
             case STORAGE_SDCARD:
-                name = AppConfig.INSTANCE.isStorageMerged() ? R.string.storage_merge
+                name = AppConfig.instance.isStorageMerged() ? R.string.storage_merge
                         : R.string.storage_sdcard;
                 break;
             case STORAGE_USB:
@@ -182,7 +182,7 @@ public class MyStorageVolume implements Serializable {
                     : R.string.storage_data;
             break;
         case STORAGE_SDCARD:
-            name = AppConfig.INSTANCE.isStorageMerged() ? R.string.storage_merge
+            name = AppConfig.instance.isStorageMerged() ? R.string.storage_merge
                     : R.string.storage_sdcard;
             break;
         case STORAGE_USB:
@@ -198,7 +198,7 @@ public class MyStorageVolume implements Serializable {
     public int getImageResource() {
         int type = getStorgeVolumeAffiliation();
         int resource;
-        if (AppConfig.INSTANCE.useSortIcons()) {
+        if (AppConfig.instance.useSortIcons()) {
             switch (type) {
             case STORAGE_DATE:
                 resource = R.drawable.sort_local;
@@ -233,7 +233,7 @@ public class MyStorageVolume implements Serializable {
     public int getImageResourceForPost() {
         int type = getStorgeVolumeAffiliation();
         int resource;
-        if (AppConfig.INSTANCE.useSortIcons()) {
+        if (AppConfig.instance.useSortIcons()) {
             switch (type) {
             case STORAGE_SDCARD:
                 resource = R.drawable.storage_sdcard;

@@ -114,6 +114,7 @@ public class CleanerWorkerService extends Service implements CleanScanListener {
         // shown on O and later.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"filebrowserclean");
         notificationBuilder.setContentTitle(getString(R.string.clean_scanning));
+        notificationBuilder.setSmallIcon(R.drawable.storage);
         // Id 1 is reused on every call, so repeated starts update one notification.
         startForeground(1, notificationBuilder.build());
 	 }
@@ -194,7 +195,7 @@ public class CleanerWorkerService extends Service implements CleanScanListener {
         AppLog.info(TAG, "setDayOrNightAlarm date=" + today);
         String nightlyTime = AppPrefs.getInstance(this).getNightlyTime();
         String scannerTime = today + " " + nightlyTime;
-        long nightSchedulerTime = DateUtils.parse(scannerTime, "yyyy-MM-dd HH:mm");
+        long nightSchedulerTime = DateUtils.parseMillis(scannerTime, "yyyy-MM-dd HH:mm");
         long currentTime = System.currentTimeMillis();
         AppLog.info(TAG, "setDayOrNightAlarm currentTime=" + currentTime + " nightSchedulerTime=" + nightSchedulerTime);
         if (currentTime >= nightSchedulerTime) {

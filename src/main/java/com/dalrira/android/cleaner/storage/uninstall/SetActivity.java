@@ -50,9 +50,9 @@ import java.util.ArrayList;
          setActionBarEnabled(true);
          setContentView(R.layout.qiku_clean_tip_setting_layout);
          if (getIntent() != null) {
-                 // "sp_select" is the current setting and "sct" the previous one. Both default to
-                 // 3 days when absent.
-                 selectedDays = getIntent().getIntExtra("sp_select", dayOptions[0]);
+                 // "sp_select" is the current setting and "sct" the previous one. An absent
+                 // "sp_select" is the stored setting, an absent "sct" 3 days.
+                 selectedDays = getIntent().getIntExtra("sp_select", StorageSettings.getTipDays(this));
                  pendingDays = getIntent().getIntExtra("sct", dayOptions[0]);
          }
          initViews();

@@ -1,0 +1,29 @@
+package com.dalrira.android.cleaner.storage.data;
+
+import java.io.File;
+
+/**
+ * Which folders a file walk enters.
+ */
+public class ScanSettings {
+    private static final ScanSettings INSTANCE = new ScanSettings();
+    private boolean skipHidden = true;
+    private int maxDepth = 20;
+
+    public static ScanSettings getInstance() {
+        return INSTANCE;
+    }
+
+    /** Hidden folders (name starting with a dot) are skipped unless turned off. */
+    public boolean isSkipped(File dir) {
+        return skipHidden && dir.getName().startsWith(".");
+    }
+
+    public int getMaxDepth() {
+        return maxDepth;
+    }
+
+    public void setSkipHidden(boolean skipHidden) {
+        this.skipHidden = skipHidden;
+    }
+}

@@ -1,0 +1,35 @@
+package com.dalrira.android.cleaner.storage.model;
+
+/**
+ * What the ongoing storage notification shows: volume name, "available / total" text and the
+ * free percentage.
+ */
+public class NotifyToolStorage {
+    private String name;
+    private String desc;
+    private int precent;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public int getPrecent() {
+        return precent;
+    }
+
+    public void setPrecent(int precent) {
+        this.precent = precent;
+    }
+}

@@ -1,0 +1,69 @@
+package com.dalrira.filebrowser.MenuView;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuWindowTest {
+
+    private static void runAnimations() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void panelTogglesWithAttachedIconAtMostOnceEvery500ms() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(act);
+        act.setContentView(root);
+        MenuView icon = new MenuView(act);
+        MenuWindow menu = new MenuWindow(act, root, MenuWindow.Mode.BOTTOM);
+        menu.setTitle("Sort by");
+        menu.setItemArray(new ArrayList<>(Arrays.asList("Name", "Size")), new ArrayList<>(Arrays.asList(true, false)));
+        menu.setButton(MenuWindow.DialogInterface.BUTTON_NEGATIVE, "Cancel", null);
+        menu.attachMenu(icon);
+        final View[] pressed = new View[1];
+        menu.setChildOnPress(2, v -> pressed[0] = v);
+
+        menu.startAction(); // within 500 ms of creation: ignored
+        assertEquals(0, root.getChildCount());
+
+        Thread.sleep(550);
+        menu.startAction();
+        assertSame(menu, root.getChildAt(0));
+        runAnimations();
+        assertTrue(menu.getIsShowed());
+        assertTrue(icon.isOpen);
+        MenuWindowView panel = (MenuWindowView) menu.getChildAt(0);
+        assertEquals(4, panel.getChildCount()); // title, two items, buttons
+        panel.getChildAt(2).performClick();
+        assertSame(panel.getChildAt(2), pressed[0]);
+
+        menu.startAction(); // too soon after the last toggle
+        runAnimations();
+        assertTrue(menu.getIsShowed());
+
+        Thread.sleep(550);
+        long now = SystemClock.uptimeMillis();
+        menu.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)); // touch outside
+        runAnimations();
+        assertFalse(menu.getIsShowed());
+        assertFalse(icon.isOpen);
+        assertEquals(0, root.getChildCount());
+    }
+}
