@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.qihoo.cleandroid.sdk.i.IFunctionDelete;
 import com.qihoo.cleandroid.sdk.i.IPhotoSimilar;
@@ -80,54 +81,90 @@ public class MobileSmart {
     }
 
     /** Starts a background scan unless one is running. */
-    public synchronized void startScan() {
+    public void startScan() {
+        if (begin()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    scan(Environment.getExternalStorageDirectory());
+                }
+            }, "photo-similar-scan").start();
+        }
+    }
+
+    /** Scans on the calling thread when no scan has run or is running. */
+    public void scanIfNeverScanned() {
+        boolean first;
+        synchronized (this) {
+            first = !scanned && begin();
+        }
+        if (first) {
+            scan(Environment.getExternalStorageDirectory());
+        }
+    }
+
+    private synchronized boolean begin() {
         if (scanning) {
-            return;
+            return false;
         }
         scanning = true;
         scanned = false;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                scan(Environment.getExternalStorageDirectory());
-            }
-        }, "photo-similar-scan").start();
+        return true;
     }
 
     private void scan(File root) {
+        try {
+            scanFiles(root);
+        } catch (RuntimeException e) {
+            // A failed scan still reports its end, with no groups.
+            Log.e("MobileSmart", "photo scan failed", e);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    for (UiCallback cb : callbacks) cb.onScanFinishedAll();
+                }
+            });
+        }
+    }
+
+    private void scanFiles(File root) {
         post(new Runnable() {
             @Override
             public void run() {
                 for (UiCallback cb : callbacks) cb.onScanStart();
             }
         });
-        List<File> images = new ArrayList<>();
-        collect(root, images);
-        Map<String, List<PhotoSimilarItemInfo>> byKey = new LinkedHashMap<>();
-        for (File f : images) {
-            String key = key(f);
-            if (key == null) continue;
-            List<PhotoSimilarItemInfo> group = byKey.get(key);
-            if (group == null) {
-                group = new ArrayList<>();
-                byKey.put(key, group);
-            }
-            group.add(new PhotoSimilarItemInfo(f.getAbsolutePath(), f.length()));
-        }
         List<List<PhotoSimilarItemInfo>> groups = new ArrayList<>();
         long total = 0;
-        for (List<PhotoSimilarItemInfo> group : byKey.values()) {
-            if (group.size() < 2) continue;
-            groups.add(group);
-            for (PhotoSimilarItemInfo item : group) total += item.fileSize;
+        try {
+            List<File> images = new ArrayList<>();
+            collect(root, images);
+            Map<String, List<PhotoSimilarItemInfo>> byKey = new LinkedHashMap<>();
+            for (File f : images) {
+                String key = key(f);
+                if (key == null) continue;
+                List<PhotoSimilarItemInfo> group = byKey.get(key);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    byKey.put(key, group);
+                }
+                group.add(new PhotoSimilarItemInfo(f.getAbsolutePath(), f.length()));
+            }
+            for (List<PhotoSimilarItemInfo> group : byKey.values()) {
+                if (group.size() < 2) continue;
+                groups.add(group);
+                for (PhotoSimilarItemInfo item : group) total += item.fileSize;
+            }
+            category.setGroups(groups);
+        } finally {
+            // The scan always ends, so callers waiting for onScanFinishedAll are released.
+            synchronized (this) {
+                scanning = false;
+                scanned = true;
+            }
         }
-        category.setGroups(groups);
         final int groupCount = groups.size();
         final long totalSize = total;
-        synchronized (this) {
-            scanning = false;
-            scanned = true;
-        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -159,10 +196,10 @@ public class MobileSmart {
 
     /** "width x height : md5" of the file, or null when it can't be read. */
     private static String key(File f) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
         try (InputStream in = new FileInputStream(f)) {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
             int n;

@@ -66,7 +66,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView().getRootView();
             System.out.println("== " + c.getSimpleName() + " shows:");
-            print(root);
+            print(root, true);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                     Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -98,13 +98,13 @@ public class Start {
         }
     }
 
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    private static void print(View view, boolean root) {
+        if (!root && view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), false);
         }
     }
 

@@ -44,12 +44,10 @@ public class PhotoSimilarImpl implements IPhotoSimilar {
         smart.getCallbacks().remove(callback);
     }
 
-    /** Starts a first scan when none has run yet; found groups are reported as they come. */
+    /** Runs the first scan at once when none has run yet; its events still come posted. */
     @Override
     public PhotoSimilarCategory getCategory(EnumPhotoSimilarType type) {
-        if (!smart.isScanned()) {
-            smart.startScan();
-        }
+        smart.scanIfNeverScanned();
         return smart.getCategory();
     }
 

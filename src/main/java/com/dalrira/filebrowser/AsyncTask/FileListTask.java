@@ -20,8 +20,8 @@ public class FileListTask extends LoadPathTask {
     }
 
     @Override
-    protected ArrayList<String> doInBackground(String... params) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    protected ArrayList<String> doInBackground(Object... params) {
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         ArrayList<String> list = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files == null) {

@@ -24,7 +24,7 @@ import java.util.List;
  * counts of the page read.
  */
 public class GifLoadTask extends AsyncTask<Void, Void, List<List<FileItem>>> {
-    private static ArrayList<File> lastScan;
+    private static volatile ArrayList<File> lastScan;
 
     private final View pageView;
     private final FileFilter filter;
@@ -38,8 +38,8 @@ public class GifLoadTask extends AsyncTask<Void, Void, List<List<FileItem>>> {
 
     /** Runs on the calling worker thread; null when cancelled. */
     public List<List<FileItem>> load() {
-        ArrayList<File> files = new ArrayList<>();
         ArrayList<File> cached = lastScan;
+        ArrayList<File> files = new ArrayList<>();
         if (loadLocalDataFirst && cached != null) {
             for (File file : cached) {
                 if (file.exists()) {
@@ -55,6 +55,10 @@ public class GifLoadTask extends AsyncTask<Void, Void, List<List<FileItem>>> {
         }
         List<List<FileItem>> groups = FileScanner.groupByDay(files);
         bindSelectables(groups.size());
+        if (loadLocalDataFirst && cached != null && lastScan != cached) {
+            // A full scan ended meanwhile and delivers first: serve its files, not older ones.
+            return load();
+        }
         return groups;
     }
 

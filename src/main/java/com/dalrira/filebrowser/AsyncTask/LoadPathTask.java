@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Loads the files of one kind from the volumes and hands them to the list fragment whose view it was given. By default: the archive files.
  */
-public class LoadPathTask extends AsyncTask<String, Void, ArrayList<String>> {
+public class LoadPathTask extends AsyncTask<Object, Void, ArrayList<String>> {
 
     protected final MainActivity activity;
     protected final View view;
@@ -53,8 +53,9 @@ public class LoadPathTask extends AsyncTask<String, Void, ArrayList<String>> {
     }
 
     @Override
-    protected ArrayList<String> doInBackground(String... params) {
-        // The fragment's path param is not used: the folders come from the constructor.
+    protected ArrayList<String> doInBackground(Object... params) {
+        // The fragment runs this as a raw AsyncTask, so its (unused) path param comes as Object[];
+        // the folders come from the constructor.
         ArrayList<String> list = query.queryFiles(activity, null, true);
         if (cacheKey != 0 && !isCancelled()) {
             ApkListCache.getInstance().put(cacheKey, list);

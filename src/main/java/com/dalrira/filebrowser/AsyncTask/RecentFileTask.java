@@ -13,9 +13,10 @@ import java.util.List;
 
 /**
  * Loads the files on the storage modified in the last RECENT_DAYS days, newest first, one group per
- * day. Executed, it shows the result on its fragment; loadData() hands it over directly.
+ * day. Executed (with no params), it shows the result on its fragment; loadData() hands it over
+ * directly.
  */
-public class RecentFileTask extends AsyncTask<Void, Void, List<List<FileItem>>> implements TaskDataProvider {
+public class RecentFileTask extends AsyncTask<Object, Void, List<List<FileItem>>> implements TaskDataProvider {
     public static final int RECENT_DAYS = 30;
 
     private final BaseRecentFragment fragment;
@@ -34,7 +35,7 @@ public class RecentFileTask extends AsyncTask<Void, Void, List<List<FileItem>>> 
     }
 
     @Override
-    protected List<List<FileItem>> doInBackground(Void... params) {
+    protected List<List<FileItem>> doInBackground(Object... params) {
         return loadData();
     }
 

@@ -10,10 +10,6 @@ public abstract class ViewState {
     // Screen code; each state sets its own value in changeState.
     protected int view_state;
 
-    public int getViewState() {
-        return view_state;
-    }
-
     public void change(MainActivity activity) {
         changeState();
         changeTopBar(activity);

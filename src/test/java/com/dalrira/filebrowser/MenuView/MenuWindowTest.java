@@ -14,27 +14,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 
+// Instrumenting the menu package puts its System.currentTimeMillis() on the test clock.
+@Config(instrumentedPackages = "com.dalrira.filebrowser.MenuView")
 @RunWith(RobolectricTestRunner.class)
 public class MenuWindowTest {
 
-    private static void runAnimations() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
-    public void panelTogglesWithAttachedIconAtMostOnceEvery500ms() throws Exception {
+    public void panelTogglesWithIconAtMostOnceIn500ms() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(act);
         act.setContentView(root);
         MenuView icon = new MenuView(act);
         MenuWindow menu = new MenuWindow(act, root, MenuWindow.Mode.BOTTOM);
         menu.setTitle("Sort by");
-        menu.setItemArray(new ArrayList<>(Arrays.asList("Name", "Size")), new ArrayList<>(Arrays.asList(true, false)));
+        menu.setItemArray(new ArrayList<>(List.of("Name", "Size")), new ArrayList<>(List.of(true, false)));
         menu.setButton(MenuWindow.DialogInterface.BUTTON_NEGATIVE, "Cancel", null);
         menu.attachMenu(icon);
         final View[] pressed = new View[1];
@@ -42,11 +45,11 @@ public class MenuWindowTest {
 
         menu.startAction(); // within 500 ms of creation: ignored
         assertEquals(0, root.getChildCount());
-
-        Thread.sleep(550);
+        idle(600);
         menu.startAction();
         assertSame(menu, root.getChildAt(0));
-        runAnimations();
+        menu.startAction(); // while the show runs: ignored
+        idle(600);
         assertTrue(menu.getIsShowed());
         assertTrue(icon.isOpen);
         MenuWindowView panel = (MenuWindowView) menu.getChildAt(0);
@@ -54,14 +57,10 @@ public class MenuWindowTest {
         panel.getChildAt(2).performClick();
         assertSame(panel.getChildAt(2), pressed[0]);
 
-        menu.startAction(); // too soon after the last toggle
-        runAnimations();
-        assertTrue(menu.getIsShowed());
-
-        Thread.sleep(550);
         long now = SystemClock.uptimeMillis();
-        menu.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)); // touch outside
-        runAnimations();
+        menu.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)); // outside
+        menu.startAction(); // while the dismiss runs: ignored
+        idle(600);
         assertFalse(menu.getIsShowed());
         assertFalse(icon.isOpen);
         assertEquals(0, root.getChildCount());

@@ -41,14 +41,14 @@ public class MainPageAdsTest {
     }
 
     @Test
-    public void homeRequestsInterstitialThroughGatesToNoAd() {
+    public void homeRequestsInterstitial() {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(List.of("init", "loadInteraction main_interad_ad/2246", "init"), logs("AdsLoader"));
         assertTrue(FilemgrApp.isAdDisabledByApp());
     }
 
     @Test
-    public void interAdIntervalHoldsInterstitialAndLetsBannerLoad() {
+    public void interAdInterval() {
         setShownAgo(60_000);
         long shown = CleanerPrefs.get(app).getLong("main_interaction_show_time", 0);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -82,7 +82,7 @@ public class MainPageAdsTest {
         view.requestBottomAd();
         assertEquals(List.of("requestAds", "fail:no ad"), logs("BottomAdView"));
         ShadowLog.clear();
-        act.finish(); // AdGuard: a finishing activity gets no ad
+        act.finish(); // AdGuard closed
         view.requestBottomAd();
         assertEquals(List.of("ad closed!"), logs("BottomAdView"));
     }

@@ -26,7 +26,7 @@ public class QDasStatTest {
         app = RuntimeEnvironment.getApplication();
         ready = QDasStat.class.getDeclaredField("qdasReady");
         ready.setAccessible(true);
-        // FilemgrApp.onCreate runs QDasStat.init(); setup ends on its own thread.
+        // FilemgrApp.onCreate ran QDasStat.init(); its setup thread ends by setting qdasReady.
         for (int i = 0; i < 100 && !ready.getBoolean(null); i++) {
             Thread.sleep(20);
         }
@@ -49,8 +49,8 @@ public class QDasStatTest {
         assertTrue(text, recorded(text));
     }
 
-    private void setPref(String file, String key, boolean value) {
-        app.getSharedPreferences(file, 0).edit().putBoolean(key, value).commit();
+    private void setPref(String file, String key, boolean on) {
+        app.getSharedPreferences(file, 0).edit().putBoolean(key, on).commit();
     }
 
     @Test

@@ -105,6 +105,7 @@ public class GifSortActivityTest {
         showCollection();
         grid.performItemClick(null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -118,7 +119,7 @@ public class GifSortActivityTest {
         file("DCIM/c.gif", now);
         open(3);
         showCollection();
-        grid.performItemLongClick(null, 0, 0);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals("0 of 2 selected", topBarCount());
         grid.performItemClick(null, 1, 1);

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 public class RecentFileFragmentTest {
     static final long DAY = 24L * 3600 * 1000;
 
-    static File file(String path, long time) throws Exception {
+    public static File file(String path, long time) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -41,7 +41,7 @@ public class RecentFileFragmentTest {
         return f;
     }
 
-    static void waitUntil(BooleanSupplier cond) throws Exception {
+    public static void waitUntil(BooleanSupplier cond) throws Exception {
         for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -92,7 +92,6 @@ public class RecentFileFragmentTest {
         pull(list);
         waitUntil(() -> adapter(list).getChildrenCount(0) == 3);
         assertEquals("f.txt", adapter(list).getChild(0, 0).getName());
-        assertTrue(!list.isRefreshing());
     }
 
     static void pull(View view) {

@@ -13,13 +13,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.dalrira.android.cleaner.storage.data.EntityStoreProvider;
 import com.dalrira.android.cleaner.storage.model.CleanEvent;
 import com.dalrira.android.cleaner.storage.utils.CleanerNotifier;
 import com.dalrira.android.cleaner.utils.SettingsManager;
+import com.dalrira.android.cleaner.utils.SizeUtils;
 import com.dalrira.android.filebrowser.R;
-import com.dalrira.filebrowser.config.AppConfig;
+import com.dalrira.filebrowser.storage.StorageFormatter;
 import com.dalrira.filebrowser.data.DatabaseSource;
 import com.dalrira.filebrowser.model.StorageInfo;
 
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -39,13 +43,15 @@ public class NotificationUtilTest {
     private static final long MB = 1024L * 1024L;
     private static final long DAY = 86400000L;
     private Application app;
+    private NotificationManager manager;
     private ShadowNotificationManager nm;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm = shadowOf(manager);
         prefs = app.getSharedPreferences(SettingsManager.PREFS_NAME, Context.MODE_PRIVATE);
         NotificationUtil.lastAvailableBytes = -1;
         EntityStoreProvider.getInstance().getDataStore(app).delete(CleanEvent.class).get().value();
@@ -56,29 +62,48 @@ public class NotificationUtilTest {
     }
 
     @Test
-    public void storageStripShowsVolumeAndRepostsOnlyPast500Mb() {
-        // An empty list is filled from the volumes.
+    public void storageStripShowsSizesAndRepostsOnlyPast500Mb() {
+        // An empty list is filled from the volumes; by default all mounted volumes are summed.
         assertTrue(NotificationUtil.refreshStorageNotification(new ArrayList<>()));
+        assertEquals("All files", storageStrip().extras.getString(Notification.EXTRA_TITLE));
+        // The host's free space moves, so the texts are checked on one fixed list.
         List<StorageInfo> list = new DatabaseSource(app).queryStorageInfo();
-        StorageInfo si = list.get(0);
+        NotificationUtil.lastAvailableBytes = -1;
+        assertTrue(NotificationUtil.refreshStorageNotification(list));
+        long[] sizes = new long[2];
+        for (StorageInfo si : list) {
+            if (si.isMounted()) {
+                sizes[0] += si.getTotalBytes();
+                sizes[1] += si.getAvailableBytes();
+            }
+        }
+        String[] texts = StorageFormatter.getInstance(app, false).formatSizes(sizes);
         Notification n = storageStrip();
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        if (!AppConfig.instance.isShowAllStorage()) {
-            assertEquals(app.getString(R.string.storage_desc_2, si.getAvailableText(), si.getTotalText()),
-                    n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-            assertEquals(si.getPercent(), n.extras.getInt(Notification.EXTRA_PROGRESS));
-        }
-        assertNotNull(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.storage_desc_2, texts[1], texts[0]),
+                n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(SizeUtils.percent(sizes[1], sizes[0]), n.extras.getInt(Notification.EXTRA_PROGRESS));
 
-        long avail = si.getAvailableBytes();
+        // The 500 MB rule: exactly 500 MB away is not reposted, one byte more is.
         NotificationUtil.cancelStorageNotification();
         assertNull(storageStrip());
-        NotificationUtil.lastAvailableBytes = avail + 500 * MB;
+        NotificationUtil.lastAvailableBytes = sizes[1] + 500 * MB;
         assertFalse(NotificationUtil.refreshStorageNotification(list));
         assertNull(storageStrip());
-        NotificationUtil.lastAvailableBytes = avail + 500 * MB + 1;
+        NotificationUtil.lastAvailableBytes = sizes[1] + 500 * MB + 1;
         assertTrue(NotificationUtil.refreshStorageNotification(list));
-        assertNotNull(storageStrip());
+
+        // One volume only: its own name and sizes.
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_all_storage", false).commit();
+        NotificationUtil.lastAvailableBytes = -1;
+        assertTrue(NotificationUtil.refreshStorageNotification(list));
+        StorageInfo first = list.get(0);
+        n = storageStrip();
+        assertEquals(app.getString(first.getVolume().getName()), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.storage_desc_2, first.getAvailableText(), first.getTotalText()),
+                n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(first.getPercent(), n.extras.getInt(Notification.EXTRA_PROGRESS));
     }
 
     @Test
@@ -113,13 +138,24 @@ public class NotificationUtilTest {
     }
 
     @Test
-    public void spaceNoticesOnePerRoundInOrderAndOnlyWhenDue() {
+    public void spaceNoticesOnePerRoundInOrderAndOnlyWhenDue() throws Exception {
+        // An audio file makes the Tencent reminder (checked first) post a file count.
+        File audio = new File(Environment.getExternalStorageDirectory(), "Music/a.mp3");
+        audio.getParentFile().mkdirs();
+        new FileOutputStream(audio).close();
+        prefs.edit().putString("tencent_alarm_clock", "00:00").commit();
         setMemoryUsed(90);
         addEvent(2, 100 * MB, 0, null);      // older large-file result, replaced by the next
         addEvent(2, 600 * MB, 0, null);      // over the 500 MB setting
         addEvent(4, 0, 0, "9");              // 9 APKs, over 5
         addEvent(3, 300 * MB, 0, "com.example.cache"); // other app cache, checked last
 
+        NotificationUtil.checkNotifyTools();
+        assertEquals(1, nm.size());
+        assertEquals("1 files", nm.getNotification(CleanerNotifier.ID_FILE_COUNT_BASE + 6)
+                .extras.getString(Notification.EXTRA_TITLE));
+        // Not due again (next reminder within one period): memory comes next.
+        manager.cancelAll();
         NotificationUtil.checkNotifyTools();
         assertEquals(1, nm.size());
         assertEquals("Memory 90% used", space(16).extras.getString(Notification.EXTRA_TITLE));
@@ -135,7 +171,7 @@ public class NotificationUtilTest {
         NotificationUtil.checkNotifyTools();
         assertNotNull(space(21));
         // Every notice was posted within its interval: the next round posts nothing.
-        nm.cancelAll();
+        manager.cancelAll();
         NotificationUtil.checkNotifyTools();
         assertEquals(0, nm.size());
         // Once the large-file interval (3 days) has passed it is due again.

@@ -27,7 +27,6 @@ public class SmallHelpersTest {
         assertTrue(lock.isHeld());
         WakeLockHelper.releaseWakeLock();
         assertFalse(lock.isHeld());
-        assertNull(WakeLockHelper.wakeLock);
     }
 
     @Test

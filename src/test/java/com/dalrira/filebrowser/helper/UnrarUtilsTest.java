@@ -39,8 +39,7 @@ public class UnrarUtilsTest {
 
     // One RAR 4 block header: CRC16 (low half of its CRC32), type, flags, size, rest.
     private static void block(ByteArrayOutputStream out, int type, int flags, byte[] rest) {
-        ByteBuffer h = ByteBuffer.allocate(7 + rest.length).order(ByteOrder.LITTLE_ENDIAN);
-        h.position(2);
+        ByteBuffer h = ByteBuffer.allocate(7 + rest.length).order(ByteOrder.LITTLE_ENDIAN).position(2);
         h.put((byte) type).putShort((short) flags).putShort((short) (7 + rest.length)).put(rest);
         CRC32 c = new CRC32();
         c.update(h.array(), 2, 5 + rest.length);
@@ -66,9 +65,7 @@ public class UnrarUtilsTest {
             out.write(data, 0, data.length);
         }
         block(out, 0x7b, 0x4000, new byte[0]);
-        File rar = new File(root, "test.rar");
-        Files.write(rar.toPath(), out.toByteArray());
-        return rar;
+        return Files.write(new File(root, "t.rar").toPath(), out.toByteArray()).toFile();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalrira.android.cleaner.analysis;
 import android.content.Context;
 
 import com.dalrira.android.cleaner.utils.AppLog;
+import com.dalrira.filebrowser.config.AppConfig;
 import com.dalrira.filebrowser.util.AppUtil;
 import com.qihoo.sdk.report.QHStatAgent;
 
@@ -51,8 +52,8 @@ public enum Action {
 
         public void anchor(Context context) {
             String id = action.name().toLowerCase();
-            // Dropped while analytics is disabled or the user has not allowed statistics.
-            if (!enabled || !AppUtil.isStatAllowed() || context == null) {
+            // Same gates as QDasStat's events, plus the Action switch.
+            if (!enabled || !AppUtil.isStatAllowed() || !AppConfig.instance.isQHProxyEnabled() || context == null) {
                 AppLog.info(TAG, "drop " + id + " " + attributes);
                 return;
             }

@@ -12,8 +12,4 @@ public class BaseActivity extends FragmentActivity {
     protected void replaceFragment(int containerId, Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitNowAllowingStateLoss();
     }
-
-    protected Fragment findFragment(int containerId) {
-        return getSupportFragmentManager().findFragmentById(containerId);
-    }
 }

@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public Fragment getBottomBarFragment() {
-        return findFragment(R.id.bottom_bar);
+        return getSupportFragmentManager().findFragmentById(R.id.bottom_bar);
     }
 
     public void showNavigationBar() {

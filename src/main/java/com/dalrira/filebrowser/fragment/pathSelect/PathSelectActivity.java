@@ -42,7 +42,7 @@ public class PathSelectActivity extends BaseActivity
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            setResultCode(Activity.RESULT_CANCELED);
+            PathSelectActivity.this.setResult(Activity.RESULT_CANCELED);
             finish();
         }
     };
@@ -77,7 +77,7 @@ public class PathSelectActivity extends BaseActivity
 
         // Placeholders are added first, so the replace transactions issued when the state is
         // applied are committed after the adds.
-        setupFragments();
+        if (savedInstanceState == null) setupFragments();
         restoreViewState(savedInstanceState);
         registerLocaleReceiver();
     }

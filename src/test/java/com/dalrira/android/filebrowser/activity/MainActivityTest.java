@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalrira.android.filebrowser.R;
 import com.dalrira.filebrowser.dlgcopmovactivity.NeedPermissionDialog;
+import com.dalrira.filebrowser.fragment.AllFilesFragment;
 import com.dalrira.filebrowser.fragment.StorageFileFragment;
 import com.dalrira.filebrowser.state.StorageFileState;
 import com.dalrira.filebrowser.state.StorageListState;
@@ -69,7 +70,7 @@ public class MainActivityTest {
     @Test
     public void homeShowsStorageEntryWithSizes() throws Exception {
         MainActivity activity = launch(true);
-        assertTrue(activity.isHome());
+        assertTrue(activity.getContentFragment() instanceof AllFilesFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.phone_storage).getVisibility());
         assertTrue(text(activity, R.id.phone_storage_info).matches(".+ available / .+ total"));
         assertEquals(View.GONE, activity.findViewById(R.id.sd_storage).getVisibility());
@@ -81,7 +82,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.phone_storage).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NeedPermissionDialog.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isHome());
+        assertTrue(activity.getContentFragment() instanceof AllFilesFragment);
     }
 
     @Test
@@ -117,9 +118,9 @@ public class MainActivityTest {
         assertTrue(files(activity).isChoiceMode());
         activity.onBackPressed();
         assertFalse(files(activity).isChoiceMode());
-        assertFalse(activity.isHome());
+        assertFalse(activity.getContentFragment() instanceof AllFilesFragment);
         activity.onBackPressed();
-        assertTrue(activity.isHome());
+        assertTrue(activity.getContentFragment() instanceof AllFilesFragment);
     }
 
     @Test
@@ -136,7 +137,8 @@ public class MainActivityTest {
     @Test
     public void volumeListOpensVolume() throws Exception {
         MainActivity activity = launch(true);
-        activity.openEntry(R.string.local);
+        // The home's volume list entry opens the volume list.
+        activity.getWindow().getDecorView().findViewWithTag(R.string.local).performClick();
         assertTrue(activity.getCurrentState() instanceof StorageListState);
         ListView list = (ListView) activity.getContentFragment().getView();
         assertEquals(1, list.getAdapter().getCount());
@@ -146,6 +148,6 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(activity.getCurrentState() instanceof StorageListState);
         activity.onBackPressed();
-        assertTrue(activity.isHome());
+        assertTrue(activity.getContentFragment() instanceof AllFilesFragment);
     }
 }

@@ -20,6 +20,10 @@ public class DataRepository {
         results.put(cleanType, new ArrayList<>(items));
     }
 
+    public boolean has(int cleanType) {
+        return results.containsKey(cleanType);
+    }
+
     /** The found items, empty when that type was never scanned. */
     public List<Item> get(int cleanType) {
         List<Item> items = results.get(cleanType);

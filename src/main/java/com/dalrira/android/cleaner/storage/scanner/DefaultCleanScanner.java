@@ -152,6 +152,14 @@ public class DefaultCleanScanner implements CleanScanController {
                 emit(CLEAN, EVENT_START, 0);
                 long freed = 0;
                 if (cleanTypes.contains(cleanType)) {
+                    // With no scan of this type in this process yet, it is scanned first.
+                    if (!repository.has(cleanType)) {
+                        for (int job : new int[]{PHOTO, APK, LARGE, REDUNDANCY, QUICK_CACHE}) {
+                            if (typeOf(job) == cleanType) {
+                                repository.put(cleanType, findQuietly(job));
+                            }
+                        }
+                    }
                     List<Item> left = new ArrayList<>();
                     List<String> deleted = new ArrayList<>();
                     for (Item item : repository.get(cleanType)) {
@@ -182,6 +190,15 @@ public class DefaultCleanScanner implements CleanScanController {
         });
     }
 
+    private List<Item> findQuietly(int job) {
+        try {
+            return find(job);
+        } catch (Exception e) {
+            AppLog.error(TAG, "scan " + job + " failed: " + e);
+            return new ArrayList<>();
+        }
+    }
+
     private void submit(final int job) {
         worker.execute(new Runnable() {
             @Override
@@ -196,47 +213,53 @@ public class DefaultCleanScanner implements CleanScanController {
         emit(job, EVENT_START, 0);
         long total = 0;
         try {
-            List<Item> found;
-            int type;
-            switch (job) {
-                case STORAGE:
-                    scanVolumes();
-                    emit(job, EVENT_COMPLETE, 0);
-                    return;
-                case PHOTO:
-                    found = new ArrayList<>();
-                    for (PhotoSimilarItemInfo info : photoSource.scan()) {
-                        found.add(new Item(info.imagePath, new File(info.imagePath).length()));
-                    }
-                    type = CleanConfigProvider.TYPE_PHOTO;
-                    break;
-                case APK:
-                case LARGE:
-                    found = walkVolumes(job);
-                    type = job == APK ? CleanConfigProvider.TYPE_APK : CleanConfigProvider.TYPE_LARGE_FILE;
-                    break;
-                case REDUNDANCY:
-                    found = new ArrayList<>();
-                    for (File dir : uninstallScanner.scan()) {
-                        found.add(new Item(dir.getAbsolutePath(), files.sizeOf(dir)));
-                    }
-                    type = CleanConfigProvider.TYPE_REDUNDANCY;
-                    break;
-                default:
-                    found = config.cacheCleaner.scan(config.volumePaths);
-                    type = CleanConfigProvider.TYPE_APP_CACHE;
-                    break;
+            if (job == STORAGE) {
+                scanVolumes();
+            } else {
+                List<Item> found = find(job);
+                for (Item item : found) {
+                    total += item.size;
+                    emit(job, EVENT_FOUND + item.path, total);
+                }
+                repository.put(typeOf(job), found);
+                storeFor(typeOf(job), found);
             }
-            for (Item item : found) {
-                total += item.size;
-                emit(job, EVENT_FOUND + item.path, total);
-            }
-            repository.put(type, found);
-            storeFor(type, found);
         } catch (Exception e) {
             AppLog.error(TAG, "scan " + job + " failed: " + e);
         }
         emit(job, EVENT_COMPLETE, total);
+    }
+
+    /** What one scan finds, without reporting it. */
+    private List<Item> find(int job) throws InterruptedException {
+        List<Item> found = new ArrayList<>();
+        switch (job) {
+            case PHOTO:
+                for (PhotoSimilarItemInfo info : photoSource.scan()) {
+                    found.add(new Item(info.imagePath, new File(info.imagePath).length()));
+                }
+                return found;
+            case APK:
+            case LARGE:
+                return walkVolumes(job);
+            case REDUNDANCY:
+                for (File dir : uninstallScanner.scan()) {
+                    found.add(new Item(dir.getAbsolutePath(), files.sizeOf(dir)));
+                }
+                return found;
+            default:
+                return config.cacheCleaner.scan(config.volumePaths);
+        }
+    }
+
+    private static int typeOf(int job) {
+        switch (job) {
+            case PHOTO: return CleanConfigProvider.TYPE_PHOTO;
+            case APK: return CleanConfigProvider.TYPE_APK;
+            case LARGE: return CleanConfigProvider.TYPE_LARGE_FILE;
+            case REDUNDANCY: return CleanConfigProvider.TYPE_REDUNDANCY;
+            default: return CleanConfigProvider.TYPE_APP_CACHE;
+        }
     }
 
     /** Free and total space of each volume; the row holds the free percent of all of them. */

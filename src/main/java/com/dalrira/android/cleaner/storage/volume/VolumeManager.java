@@ -51,10 +51,19 @@ public class VolumeManager {
     public List<String> getVolumePaths(boolean mountedOnly) {
         List<String> paths = new ArrayList<>();
         for (File v : volumes()) {
-            if (!mountedOnly || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(v))) {
+            if (!mountedOnly || isMounted(v)) {
                 paths.add(v.getAbsolutePath());
             }
         }
         return paths;
+    }
+
+    /** Mounted, or of unknown state but readable (a path the system does not list as a volume). */
+    private static boolean isMounted(File volume) {
+        String state = Environment.getExternalStorageState(volume);
+        if (state == null || Environment.MEDIA_UNKNOWN.equals(state)) {
+            return volume.canRead();
+        }
+        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
 }

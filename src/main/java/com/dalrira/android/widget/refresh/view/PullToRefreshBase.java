@@ -72,10 +72,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mScrollingWhileRefreshing = enabled;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Closes the header after the refresh the listener started has finished. */
     public void onRefreshComplete() {
         mRefreshing = false;

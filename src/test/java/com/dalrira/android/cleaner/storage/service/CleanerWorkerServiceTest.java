@@ -92,6 +92,15 @@ public class CleanerWorkerServiceTest {
         return null;
     }
 
+    /** Runs the main looper until the service stopped itself after its full scan. */
+    private void awaitStop(ServiceController<CleanerWorkerService> c) throws Exception {
+        for (int i = 0; i < 1000 && !shadowOf(c.get()).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+    }
+
     private static List<String> events(List<Intent> intents) {
         List<String> list = new ArrayList<>();
         for (Intent i : intents) list.add(i.getStringExtra("event"));
@@ -117,6 +126,7 @@ public class CleanerWorkerServiceTest {
         file("Android/data/com.gone.app/x.dat", 5);
         ServiceController<CleanerWorkerService> c = start("SCAN_ALL");
         List<Intent> finish = await("SCAN_FINSISH");
+        awaitStop(c);
 
         assertEquals("complete", finish.get(0).getStringExtra("event"));
         assertTrue(events(await("LARGE_FILE")).contains("found:" + big.getAbsolutePath()));
@@ -130,7 +140,6 @@ public class CleanerWorkerServiceTest {
         int free = rows(9).get(0).getFileCount();
         assertTrue(free >= 0 && free <= 100);
         assertEquals(P + "SCAN_BY_ALARM", shadowOf(alarm().operation).getSavedIntent().getAction());
-        assertTrue(shadowOf(c.get()).isStoppedBySelf());
         assertTrue(QHStatAgent.getRecords().toString().contains(P + "SCAN_ALL"));
     }
 
@@ -238,10 +247,10 @@ public class CleanerWorkerServiceTest {
     public void nightlyAlarm_isTodayWhenAhead_elseTomorrow() throws Exception {
         String today = DateUtils.formatNow("yyyy-MM-dd");
         AppPrefs.getInstance(app).setNightlyTime("23:59");
-        start("SCAN_ALL_BY_USER");
+        awaitStop(start("SCAN_ALL_BY_USER"));
         assertEquals(DateUtils.parseMillis(today + " 23:59", "yyyy-MM-dd HH:mm"), alarm().triggerAtTime);
         AppPrefs.getInstance(app).setNightlyTime("00:00");
-        start("SCAN_BY_ALARM");
+        awaitStop(start("SCAN_BY_ALARM"));
         assertEquals(DateUtils.parseMillis(today + " 00:00", "yyyy-MM-dd HH:mm") + AlarmManager.INTERVAL_DAY,
                 alarm().triggerAtTime);
     }

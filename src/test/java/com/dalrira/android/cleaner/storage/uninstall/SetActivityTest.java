@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalrira.android.cleaner.storage.R;
 import com.dalrira.android.cleaner.utils.ExecutorUtils;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
-    private final Context ctx = ApplicationProvider.getApplicationContext();
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
     private SetActivity start(Intent intent) {
         return Robolectric.buildActivity(SetActivity.class, intent).setup().get();
