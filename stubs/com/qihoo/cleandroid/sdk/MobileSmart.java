@@ -196,10 +196,14 @@ public class MobileSmart {
 
     /** "width x height : md5" of the file, or null when it can't be read. */
     private static String key(File f) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
         try (InputStream in = new FileInputStream(f)) {
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
+            BitmapFactory.decodeStream(in, null, opts);
+        } catch (Exception e) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(f)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
             int n;

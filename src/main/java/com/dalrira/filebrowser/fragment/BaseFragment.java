@@ -1,5 +1,7 @@
 package com.dalrira.filebrowser.fragment;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.dalrira.filebrowser.util.LogUtil;
@@ -11,6 +13,17 @@ import java.util.ArrayList;
  * it serves.
  */
 public abstract class BaseFragment extends Fragment {
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The fragment library hides a new root (alpha 0) and shows again the view getView() gives;
+        // where getView() is an inner view (BaseFileListFragment), the root is shown here.
+        View root = super.getView();
+        if (root != null && root != getView()) {
+            root.setAlpha(1f);
+        }
+    }
 
     // 刷新界面数据
     public void refresh() {

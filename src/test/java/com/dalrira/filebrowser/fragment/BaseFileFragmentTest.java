@@ -67,5 +67,11 @@ public class BaseFileFragmentTest {
         assertTrue(f.isAnyBatch());
         f.viewPager.setCurrentItem(1);
         assertFalse(f.isAnyBatch());
+        BaseFileListFragmentTest.longPress(f.pageViews[1], 0);
+        activity.onBackPressed();
+        assertFalse(f.isAnyBatch());
+        assertTrue(activity.getContentFragment() == f);
+        activity.onBackPressed();
+        assertTrue(activity.isHome());
     }
 }

@@ -97,6 +97,8 @@ public class BaseFileListFragmentTest {
         assertTrue(shows(f.getView(), "/old/cached.apk"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_layout).getVisibility());
         waitUntil(() -> shows(f.getView(), a, b));
+        // The screen's root is shown, though getView() is an inner view.
+        assertEquals(1f, ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0).getAlpha(), 0f);
         assertEquals(sorted(Arrays.asList(a, b)), sorted(ApkListCache.getInstance().getList(R.drawable.sort_apk)));
     }
 
@@ -133,6 +135,9 @@ public class BaseFileListFragmentTest {
         waitUntil(() -> adapterOf(f.getView()) != null);
         // Folders first, then files by name.
         assertEquals(Arrays.asList(dir, x, y), adapterOf(f.getView()).getAllPath());
+        longPress(f.getView(), 0);
+        activity.onBackPressed();
+        assertFalse(f.isBatchMode());
         longPress(f.getView(), 1);
         assertTrue(f.isBatchMode());
         BatchBottomBarFragment bar = (BatchBottomBarFragment) activity.getBottomBarFragment();

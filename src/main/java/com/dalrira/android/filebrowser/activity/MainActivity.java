@@ -16,6 +16,7 @@ import com.dalrira.filebrowser.config.QDasStat;
 import com.dalrira.filebrowser.dlgcopmovactivity.GifSortActivity;
 import com.dalrira.filebrowser.fragment.AllFilesFragment;
 import com.dalrira.filebrowser.fragment.ApkListFragment;
+import com.dalrira.filebrowser.fragment.BaseFileListFragment;
 import com.dalrira.filebrowser.fragment.FileListFragment;
 import com.dalrira.filebrowser.fragment.MediaTabFragment;
 import com.dalrira.filebrowser.fragment.PathSelectTopBarFragment;
@@ -193,11 +194,28 @@ public class MainActivity extends BaseActivity {
         } else if (!stateStack.isEmpty()) {
             currentState = stateStack.pop();
             currentState.change(this);
+        } else if (!atHome && leaveBatch()) {
+            LogUtil.d(TAG, "back left batch mode");
         } else if (!atHome) {
             showHome();
         } else {
             super.onBackPressed();
         }
+    }
+
+    // Leaves batch mode on a list or tab screen; true when it was in it.
+    private boolean leaveBatch() {
+        Fragment c = getContentFragment();
+        if (c instanceof BaseFileListFragment && ((BaseFileListFragment) c).isBatchMode()) {
+            ((BaseFileListFragment) c).clearBatch();
+        } else if (c instanceof MediaTabFragment && ((MediaTabFragment) c).isAnyBatch()) {
+            ((MediaTabFragment) c).refreshBatch();
+        } else if (c instanceof TabPagerFragment && ((TabPagerFragment) c).isAnyBatch()) {
+            ((TabPagerFragment) c).resetBatchMode();
+        } else {
+            return false;
+        }
+        return true;
     }
 
     public void setTopBar(Fragment fragment) {

@@ -38,12 +38,4 @@ public class CleanConfigProvider {
         }
         return types;
     }
-
-    public void setCleanTypes(Set<Integer> types) {
-        Set<String> set = new HashSet<>();
-        for (Integer t : types) {
-            set.add(String.valueOf(t));
-        }
-        prefs.edit().putStringSet(KEY_TYPES, set).apply();
-    }
 }

@@ -7,8 +7,8 @@ import java.io.File;
  */
 public class ScanSettings {
     private static final ScanSettings INSTANCE = new ScanSettings();
-    private boolean skipHidden = true;
-    private int maxDepth = 20;
+    private final boolean skipHidden = true;
+    private final int maxDepth = 20;
 
     public static ScanSettings getInstance() {
         return INSTANCE;
@@ -21,9 +21,5 @@ public class ScanSettings {
 
     public int getMaxDepth() {
         return maxDepth;
-    }
-
-    public void setSkipHidden(boolean skipHidden) {
-        this.skipHidden = skipHidden;
     }
 }
