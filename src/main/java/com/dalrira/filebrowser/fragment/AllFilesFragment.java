@@ -32,6 +32,7 @@ import com.dalrira.filebrowser.util.DeviceUtil;
 import com.dalrira.filebrowser.util.LogUtil;
 import com.dalrira.filebrowser.util.PermissionUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -45,6 +46,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener {
     private TextView            phoneStorageInfo;
     private TextView            sdStorageInfo;
     private LinearLayout        bottomAdLayout;
+    private Disposable          volumesLoad;
     private List<StorageInfo>   volumes;        //各种存储目标位置
 
     @Override
@@ -71,6 +73,13 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Sizes that arrive after the home is left have no screen to show on.
+        volumesLoad.dispose();
+    }
+
+    @Override
     public void onClick(View v) {
         StorageInfo info;
         // Any click other than the phone entry opens the non-emulated volume.
@@ -87,7 +96,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener {
 
     /** 加载各种存储目标位置信息 */
     private void loadVolumes() {
-        DataSourceManager.getInstance().getStorageInfoObservable()
+        volumesLoad = DataSourceManager.getInstance().getStorageInfoObservable()
         .subscribe(new Consumer<List<StorageInfo>>() {
             @Override
             public void accept(List<StorageInfo> storageInfoList) throws Exception {
