@@ -46,7 +46,9 @@ public class GifLoadTask extends AsyncTask<Void, Void, List<List<FileItem>>> {
                     files.add(file);
                 }
             }
-        } else {
+        }
+        boolean fromCache = !files.isEmpty();
+        if (!fromCache) {
             FileScanner.scan(Environment.getExternalStorageDirectory(), filter, files, this);
             if (isCancelled()) {
                 return null;
@@ -55,7 +57,7 @@ public class GifLoadTask extends AsyncTask<Void, Void, List<List<FileItem>>> {
         }
         List<List<FileItem>> groups = FileScanner.groupByDay(files);
         bindSelectables(groups.size());
-        if (loadLocalDataFirst && cached != null && lastScan != cached) {
+        if (fromCache && lastScan != cached) {
             // A full scan ended meanwhile and delivers first: serve its files, not older ones.
             return load();
         }
