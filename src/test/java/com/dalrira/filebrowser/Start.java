@@ -35,7 +35,8 @@ import java.util.stream.Stream;
 /**
  * The start: does the host's part of starting the app here, under Robolectric.
  * mvn test -Dtest=Start [-Dcomponent=CLASS] [-Daction=ACTION] [-Dextras="k=v;k:int=1;k:bool=true"]
- * [-Dstorage=DIR]. DIR's content is copied into the phone storage first. An activity is launched and
+ * [-Dstorage=DIR]. DIR's content is copied into the phone storage first; {storage} in an extra is
+ * the phone storage's path. An activity is launched and
  * its screen's texts printed and drawn to target/start-NAME.png; a service is started with the intent;
  * a receiver gets the intent as a broadcast.
  */
@@ -55,7 +56,9 @@ public class Start {
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN)).setClassName(app, name);
         for (String e : System.getProperty("extras", "").split(";")) {
             if (e.isEmpty()) continue;
-            String key = e.substring(0, e.indexOf('=')), value = e.substring(e.indexOf('=') + 1);
+            String key = e.substring(0, e.indexOf('='));
+            String value = e.substring(e.indexOf('=') + 1)
+                    .replace("{storage}", Environment.getExternalStorageDirectory().getPath());
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
