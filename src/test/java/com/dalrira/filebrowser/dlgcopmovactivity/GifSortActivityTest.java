@@ -1,7 +1,7 @@
 package com.dalrira.filebrowser.dlgcopmovactivity;
 
 import static com.dalrira.filebrowser.fragment.RecentFileFragmentTest.file;
-import static com.dalrira.filebrowser.fragment.RecentFileFragmentTest.waitUntil;
+import static com.dalrira.filebrowser.fragment.BaseFileListFragmentTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -46,8 +46,9 @@ public class BaseFileListFragmentTest {
         return f.getAbsolutePath();
     }
 
-    static void waitUntil(BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
+    public static void waitUntil(BooleanSupplier cond) throws Exception {
+        // Background loads may wait behind other tests' tasks: up to 20 s.
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

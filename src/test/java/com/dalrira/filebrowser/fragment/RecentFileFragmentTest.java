@@ -2,6 +2,7 @@ package com.dalrira.filebrowser.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dalrira.filebrowser.fragment.BaseFileListFragmentTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentFileFragmentTest {
@@ -39,14 +39,6 @@ public class RecentFileFragmentTest {
         }
         f.setLastModified(time);
         return f;
-    }
-
-    public static void waitUntil(BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     static long todayStart() {
