@@ -150,11 +150,12 @@ import java.util.ArrayList;
                  });
 
              }
-             selectedDays = days;
+             // 0 keeps the earlier value that the switch above fell back to.
+             if (days != 0) selectedDays = days;
              String sc_set_time = getString(R.string.clean_tip_setting_time, String.valueOf(3));
              sc_set_time = String.format(getString(R.string.clean_tip_setting_time), String.valueOf(3));
              // Any days value other than 7 or 30 is shown as the 3-day text.
-             switch (days) {
+             switch (selectedDays) {
              case 30:
                      sc_set_time = getString(R.string.clean_tip_setting_time, String.valueOf(30));
                      break;
@@ -235,10 +236,11 @@ import java.util.ArrayList;
      }
 
      private void closeDayPicker() {
-             // The reference is cleared only when a showing dialog is dismissed.
+             // The reference is cleared even when a cancel has already dismissed the dialog, so
+             // the next open builds a fresh one for the new view.
              if (pickerDialog != null && pickerDialog.isShowing()) {
                      pickerDialog.dismiss();
-                     pickerDialog = null;
              }
+             pickerDialog = null;
      }
 }
