@@ -358,8 +358,8 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
     }
 
     /**
-     * A failure refreshes at once. On success, the list is refreshed only after PhotoDelete's
-     * delete emits; its error path only logs and leaves the list as it is.
+     * A failure refreshes at once. On success, the list is refreshed after PhotoDelete's
+     * delete emits or fails.
      */
     private void handleDeleteCompleted(boolean success) {
         if (!this.isFinishing()) {
@@ -377,6 +377,7 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
                     @Override
                     public void accept(Throwable e) throws Exception {
                         AppLog.error(TAG, "Detail handleForUiCallBackOnDeleteCompleted "+e.getMessage());
+                        refreshAfterDelete();
                     }
                 });
             }
