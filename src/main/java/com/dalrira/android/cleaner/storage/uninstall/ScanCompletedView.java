@@ -94,6 +94,7 @@ public class ScanCompletedView extends View {
         ringBgColor = typedArray.getColor(R.styleable.TasksCompletedView_ringBgColor, darkTheme ? 0xFF61717F: 0xFFE2EBF6);
         bigColor = typedArray.getColor(R.styleable.TasksCompletedView_bigColors, 0xFFFF8D77);
         smallColor = typedArray.getColor(R.styleable.TasksCompletedView_smallColors, 0xFFFF8D77);
+        typedArray.recycle();
         // The ring stroke is centred on ringRadius, so it spans radius to radius + strokeWidth and
         // touches the background circle. With radius 50 and stroke 15: ringRadius 57.5,
         // outerRadius 72.5, innerRadius 42.5.
