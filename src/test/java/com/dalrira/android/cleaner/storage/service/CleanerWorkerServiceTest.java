@@ -1,6 +1,7 @@
 package com.dalrira.android.cleaner.storage.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -125,6 +126,8 @@ public class CleanerWorkerServiceTest {
         File copy = photo("DCIM/b.png", 4);
         file("Android/data/com.gone.app/x.dat", 5);
         ServiceController<CleanerWorkerService> c = start("SCAN_ALL");
+        // The system refuses a foreground notice without a small icon.
+        assertNotNull(shadowOf(c.get()).getLastForegroundNotification().getSmallIcon());
         List<Intent> finish = await("SCAN_FINSISH");
         awaitStop(c);
 
