@@ -155,13 +155,13 @@ public class BottomAdView implements FileBrowserReleaser {
     private void requestInteractionAd(final CnAdsPosition position, final AdCallback callback) {
 
         // The interstitial loads only when CleanerPrefs allows the main inter ad. The AdCallback
-        // passed in is never invoked on this path.
+        // passed in is told when the shown ad is closed.
         if (CleanerPrefs.get(activity).isMainInterAdAllowed()) {
             adAgent.loadInteraction(activity, position.getAdId(),
                     position.getAdPosition(), new AdShowListener() {
                 @Override
                 public void onAdLoaded(Object o) {
-
+                    adAgent.showInteraction(position.getAdId(), activity);
                 }
 
                 @Override
@@ -184,13 +184,14 @@ public class BottomAdView implements FileBrowserReleaser {
 
                 @Override
                 public void onAdClick(Object o, View view) {
-                    // A click shows the interstitial again under the same ad id and activity.
-                    adAgent.showInteraction(position.getAdId(), activity);
+
                 }
 
                 @Override
                 public void onAdClose(Object o) {
-
+                    if (callback != null) {
+                        callback.onAdFinished();
+                    }
                 }
             });
         } else {
