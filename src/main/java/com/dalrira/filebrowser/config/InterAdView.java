@@ -140,15 +140,15 @@ public class InterAdView implements FileBrowserReleaser {
 
                 @Override
                 public void onAdClick(Object o, View view) {
-                    // The callback may be null. onAdFinished fires on click, not on close.
-                    if (callback != null) {
-                        callback.onAdFinished();
-                    }
+
                 }
 
                 @Override
                 public void onAdClose(Object o) {
-
+                    // The callback may be null. onAdFinished fires once the ad is closed.
+                    if (callback != null) {
+                        callback.onAdFinished();
+                    }
                 }
             });
         } else {

@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.dalrira.android.cleaner.ads.AdCallback;
+import com.dalrira.android.cleaner.ads.AdShowListener;
+import com.dalrira.android.cleaner.ads.data.CnAdsPositionProvider;
+import com.dalrira.android.cleaner.ads.loader.AdsLoader;
 import com.dalrira.android.cleaner.utils.CleanerPrefs;
 import com.dalrira.android.cleaner.utils.TimeUtil;
 import com.dalrira.android.filebrowser.activity.MainActivity;
 import com.dalrira.filebrowser.FilemgrApp;
+import com.dalrira.filebrowser.ads.FileBrowserReleaser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,5 +91,46 @@ public class MainPageAdsTest {
         act.finish(); // AdGuard closed
         view.requestBottomAd();
         assertEquals(List.of("ad closed!"), logs("BottomAdView"));
+    }
+
+    /** Keeps the listener an interstitial load is given, so the test can play the SDK's part. */
+    private static class Capture extends AdsLoader {
+        AdShowListener listener;
+
+        Capture(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void loadInteraction(Activity activity, String adId, String adPosition, AdShowListener l) {
+            listener = l;
+        }
+    }
+
+    private static AdShowListener requestInter(FileBrowserReleaser view, String field, Activity act,
+            AdCallback callback) throws Exception {
+        Capture loader = new Capture(act);
+        Field f = view.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(view, loader);
+        view.requestAdByPosition(CnAdsPositionProvider.get(act).getPosition("main_interad_ad", "2246"), callback);
+        return loader.listener;
+    }
+
+    @Test
+    public void interstitialShowsOnLoadAndFinishesOnClose() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] finished = new int[1];
+        BottomAdView bottom = new BottomAdView();
+        bottom.init(act, new FrameLayout(act), null);
+        AdShowListener listener = requestInter(bottom, "adAgent", act, () -> finished[0]++);
+        listener.onAdLoaded(null);
+        assertTrue(logs("AdsLoader").contains("showInteraction 2246: no ad"));
+        listener.onAdClose(null);
+
+        InterAdView inter = new InterAdView();
+        inter.init(act, null, null);
+        requestInter(inter, "interAdAgent", act, () -> finished[0]++).onAdClose(null);
+        assertEquals(2, finished[0]);
     }
 }
