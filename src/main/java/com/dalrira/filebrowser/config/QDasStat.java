@@ -33,7 +33,7 @@ public class QDasStat {
      * Set only at the end of a successful setup run. Events sent before that are dropped, not
      * queued.
      */
-    private static boolean qdasReady = false;
+    private static volatile boolean qdasReady = false;
 
     /**
      * Init
