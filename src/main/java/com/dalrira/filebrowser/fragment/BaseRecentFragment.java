@@ -84,8 +84,11 @@ public abstract class BaseRecentFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mAdsLoader.release();
-        // The next view starts without ads left over from this one.
+        // The next view starts without ads left over from this one, and binds its own list and
+        // adapter.
         mAdsList.clear();
+        mPullExpandableListView = null;
+        mAdapter = null;
     }
 
     private void initProgress(View contentView) {
@@ -296,8 +299,10 @@ public abstract class BaseRecentFragment extends BaseFragment {
 
     @Override
     public void onRefreshRequested() {
-        // mAdapter is only created by ensureAdapter, so this assumes data or ads have already been
-        // shown. An empty list triggers a full reload; otherwise only the selection is dropped.
+        // mAdapter is only created by ensureAdapter, once data or ads are shown; until then the
+        // first load is still to come. An empty list triggers a full reload; otherwise only the
+        // selection is dropped.
+        if (mAdapter == null) return;
         if (mAdapter.getGroupCount() <= 0) {
             reloadData();
         } else {
@@ -310,6 +315,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
      */
     @Override
     public void clearSelection() {
+        if (mAdapter == null) return;
         mAdapter.setSelectionMode(false);
     }
 
@@ -318,6 +324,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
      */
     @Override
     public void onQueryChanged(String query) {
+        if (mAdapter == null) return;
         mAdapter.setSelectionMode(false);
     }
 

@@ -103,4 +103,34 @@ public class RecentFileFragmentTest {
         assertEquals(View.VISIBLE, listView.getEmptyView().getVisibility());
         assertEquals(0, adapter(list).getGroupCount());
     }
+
+    private static PullToRefreshExpandableListView list(RecentFileFragment fragment) {
+        return (PullToRefreshExpandableListView) ((ViewGroup) fragment.getView()).getChildAt(0);
+    }
+
+    @Test
+    public void selectionCallsBeforeFirstLoadAreSafe() throws Exception {
+        file("Download/a.txt", todayStart() + 60_000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.openEntry(R.string.recent_files);
+        RecentFileFragment fragment = (RecentFileFragment) activity.getContentFragment();
+        // The first load has not shown anything yet.
+        fragment.onQueryChanged("a");
+        fragment.clearSelection();
+        fragment.onRefreshRequested();
+        waitUntil(() -> adapter(list(fragment)) != null && adapter(list(fragment)).getGroupCount() == 1);
+    }
+
+    @Test
+    public void newViewShowsTheListAgain() throws Exception {
+        file("Download/a.txt", todayStart() + 60_000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.openEntry(R.string.recent_files);
+        RecentFileFragment fragment = (RecentFileFragment) activity.getContentFragment();
+        waitUntil(() -> adapter(list(fragment)) != null && adapter(list(fragment)).getGroupCount() == 1);
+        // Detached and attached again, as on the way back from the back stack: a new view.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitUntil(() -> adapter(list(fragment)) != null && adapter(list(fragment)).getGroupCount() == 1);
+    }
 }
