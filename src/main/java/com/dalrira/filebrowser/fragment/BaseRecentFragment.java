@@ -134,8 +134,8 @@ public abstract class BaseRecentFragment extends BaseFragment {
             if (isInSelectionMode()) {
                 return;
             }
-            exitSelectionMode();
         }
+        exitSelectionMode();
         startLoad();
     }
 
