@@ -154,6 +154,8 @@ public abstract class BaseRecentFragment extends BaseFragment {
         }
         if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED) {
             refreshTask.cancel(true);
+            // The data source checks only its own flag.
+            if (refreshTask.source != null) refreshTask.source.cancel(true);
         }
     }
 
@@ -188,6 +190,8 @@ public abstract class BaseRecentFragment extends BaseFragment {
     private class LoadDataTask  extends AsyncTask<Void, Void, List<List<FileItem>>> {
 
         boolean refresh = false;// 是否是下拉刷新
+        // The task that loads the data; set on the worker thread, read by onStop.
+        volatile AsyncTask source;
         private LoadDataTask( boolean refresh) {
             this.refresh = refresh;
         }
@@ -195,13 +199,13 @@ public abstract class BaseRecentFragment extends BaseFragment {
         @Override
         protected List<List<FileItem>> doInBackground(Void... params) {
             // This runs on the worker thread. The new task is never executed; it only serves as
-            // the data source and replaces currentTask.
-            currentTask = createTask();
+            // the data source, and currentTask stays the one reloadData runs.
+            source = createTask();
             if(isCancelled()){
                 return  null;
             }
             // A null result means cancelled. onPostExecute treats it like an empty list.
-            return ((TaskDataProvider)currentTask).loadData();
+            return ((TaskDataProvider)source).loadData();
         }
 
         @Override
