@@ -238,7 +238,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener {
         if(!PermissionUtil.hasStoragePermission(getActivity())) {
             // When no rationale would be shown (never asked or "don't ask again"), the app details
             // settings page is opened; otherwise permission is requested again.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 try {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
