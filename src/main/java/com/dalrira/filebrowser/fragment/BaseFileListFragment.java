@@ -272,6 +272,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 							return true;
 						}
 					}
+					return false;
 				}
 			}
 		}
