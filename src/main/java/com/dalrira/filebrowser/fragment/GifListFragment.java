@@ -59,7 +59,6 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     private ArrayList<GifBean> gifList;
     private GridView gridView;
     private RecentLoadTask loadTask;
-    private GifLoadTask gifLoadTask;
     private boolean selectMode;
     private View[] tabViews;
     private int currentPage = 0;
@@ -315,6 +314,8 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
+        // The inner load cancelled is the one loadTask runs.
+        GifLoadTask gifLoadTask = loadTask != null ? loadTask.gifLoadTask : null;
         if(gifLoadTask != null && gifLoadTask.getStatus() != AsyncTask.Status.FINISHED){
             gifLoadTask.cancel(true);
         }
@@ -416,6 +417,9 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private class RecentLoadTask extends AsyncTask<Boolean, Void, List<List<FileItem>>> {
+        // Set on this task's worker thread, read by cancelLoading.
+        private volatile GifLoadTask gifLoadTask;
+
         private RecentLoadTask() {
         }
 
