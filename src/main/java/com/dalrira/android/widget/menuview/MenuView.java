@@ -233,9 +233,9 @@ public class MenuView extends View {
     }
 
     public void end() {
-        isRunning = true;
         // The closing animation runs only if the menu is open or no progress dialog is showing.
         if (isOpen || !ProgressDialogHolder.isShowing()) {
+            isRunning = true;
             ValueAnimator animtor = ObjectAnimator.ofFloat(1.0f, 100.0f);
             animtor.setDuration(duration);
             animtor.setInterpolator(mInterpolator);
