@@ -121,6 +121,7 @@ public class MenuView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         drawThreePoint(canvas);
+        drawAngleLine(canvas);
         super.onDraw(canvas);
     }
 
