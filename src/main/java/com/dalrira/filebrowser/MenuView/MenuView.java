@@ -211,8 +211,8 @@ public class MenuView extends View {
     }
 
     public void end(){
-        isRunning=true;
         if ( isOpen ) {
+            isRunning=true;
             ValueAnimator va = ValueAnimator.ofFloat(1,100);
             va.setDuration(duration);
             va.setInterpolator(mInterpolator);

@@ -4,17 +4,24 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dalrira.filebrowser.util.ProgressDialogHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,5 +71,33 @@ public class MenuWindowTest {
         assertFalse(menu.getIsShowed());
         assertFalse(icon.isOpen);
         assertEquals(0, root.getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconsOpenAfterAnEndWhileClosed() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dalrira.android.widget.menuview.MenuView icon = new com.dalrira.android.widget.menuview.MenuView(act);
+        Dialog busy = new Dialog(act);
+        busy.show();
+        ProgressDialogHolder.dialog = busy;
+        icon.end(); // closed while busy: nothing to close
+        busy.dismiss();
+        ProgressDialogHolder.dialog = null;
+
+        icon.startAction(true);
+        idle(600);
+        Bitmap bitmap = Bitmap.createBitmap(icon.dpToPx(48), icon.dpToPx(48), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int corner = icon.dpToPx(14), center = icon.dpToPx(24);
+        assertEquals(0, Color.alpha(bitmap.getPixel(corner, corner))); // the three points faded out
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(center, center))); // the arrow shows
+
+        MenuView panelIcon = new MenuView(act);
+        panelIcon.end(); // closed: nothing to close
+        idle(600);
+        panelIcon.startAction();
+        idle(600);
+        assertTrue(panelIcon.isOpen);
     }
 }
