@@ -220,9 +220,9 @@ public class MenuWindow extends FrameLayout {
             if ( mNegtiveText != null ) {
                 menuWindowButton.setButton(-2, mNegtiveText, mNegativeListener);
             }
-            // Once both buttons are set, the shared button view was already added by the earlier
-            // call. Returning here stops it being added, counted and measured twice.
-            if ( isSetPositiveButton && isSetNegativeButton )
+            // The shared button view is added by the first call only. Returning here stops it being
+            // added, counted and measured twice.
+            if ( menuWindowButton.getParent() != null )
                 return;
 
             menuWindow.addView(menuWindowButton);

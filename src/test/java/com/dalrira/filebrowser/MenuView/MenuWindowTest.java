@@ -46,6 +46,7 @@ public class MenuWindowTest {
         menu.setTitle("Sort by");
         menu.setItemArray(new ArrayList<>(List.of("Name", "Size")), new ArrayList<>(List.of(true, false)));
         menu.setButton(MenuWindow.DialogInterface.BUTTON_NEGATIVE, "Cancel", null);
+        menu.setButton(MenuWindow.DialogInterface.BUTTON_NEGATIVE, "Close", null); // new text, same row
         menu.attachMenu(icon);
         final View[] pressed = new View[1];
         menu.setChildOnPress(2, v -> pressed[0] = v);
