@@ -440,7 +440,7 @@ public class MenuWindow extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         Log.v("test33","onInterceptTouchEvent" );
-        return super.onInterceptHoverEvent(event);
+        return super.onInterceptTouchEvent(event);
     }
 
     /**
