@@ -182,14 +182,13 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
 
     @Override
     protected void onBoundsChange(Rect bounds) {
-        // The clamp overwrites the stored bitmap size, so bounds that later grow do not restore
-        // the larger size.
-        mBitmapHeight = mBitmapHeight > bounds.height() ? bounds.height() : mBitmapHeight;
-        mBitpmapWidth = mBitpmapWidth > bounds.width() ? bounds.width() : mBitpmapWidth;
+        // The bitmap is drawn no larger than the bounds; the stored size is kept for later bounds.
+        int bitmapHeight = mBitmapHeight > bounds.height() ? bounds.height() : mBitmapHeight;
+        int bitmapWidth = mBitpmapWidth > bounds.width() ? bounds.width() : mBitpmapWidth;
         // Halving uses integer division, so an odd size loses a pixel. For example, a width of 21
         // gives half-widths of 10 and a rect 20 wide.
-        mBitmapRect.set(bounds.exactCenterX() - mBitpmapWidth / 2, bounds.exactCenterY() - mBitmapHeight / 2,
-                bounds.exactCenterX() + mBitpmapWidth / 2, bounds.exactCenterY() + mBitmapHeight / 2);
+        mBitmapRect.set(bounds.exactCenterX() - bitmapWidth / 2, bounds.exactCenterY() - bitmapHeight / 2,
+                bounds.exactCenterX() + bitmapWidth / 2, bounds.exactCenterY() + bitmapHeight / 2);
         mCenterX = bounds.exactCenterX();
         mCenterY = bounds.exactCenterY();
     }

@@ -58,4 +58,18 @@ public class RadioButtonDrawableTest {
         assertFalse(mark.isRunning());
         assertEquals(0, markAlpha(button, mark));
     }
+
+    @Test
+    public void markKeepsItsSizeWhenBoundsGrow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioButtonDrawable mark = new RadioButtonDrawable(activity);
+        mark.setAnimEnable(false);
+        mark.setState(new int[]{android.R.attr.state_checked});
+        int size = mark.getIntrinsicWidth();
+        mark.setBounds(0, 0, 2, 2);
+        mark.setBounds(0, 0, size, size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        mark.draw(new Canvas(bitmap));
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(size / 4, size / 4)));
+    }
 }
