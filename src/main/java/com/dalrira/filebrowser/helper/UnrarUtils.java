@@ -51,6 +51,7 @@ public class UnrarUtils {
                 handler.sendMessage(handler.obtainMessage(R.string.dialog_copy_count_doing, Long.valueOf(fHeader.getUnpSize())));
                 fHeader = mArchive.nextFileHeader();
             }
+            closeArchive(mArchive);
         } else {
             resultStatus = -1;
         }
@@ -79,6 +80,7 @@ public class UnrarUtils {
                 totalWork += fHeader.getUnpSize();
                 fHeader = mArchive.nextFileHeader();
             }
+            closeArchive(mArchive);
         }
         Log.i("UnrarUtils","calculateTotalWork totalWork = "+totalWork);
         return totalWork;
@@ -173,6 +175,14 @@ public class UnrarUtils {
         return mArchive;
     }
 
+    private static void closeArchive(Archive archive) {
+        try {
+            archive.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
 
 
     public static String getEntryFileName(FileHeader fh) {
@@ -208,6 +218,7 @@ public class UnrarUtils {
                 }
                 fh = zFile.nextFileHeader();
             }
+            closeArchive(zFile);
         }
         return entriesInCheckPath != 0;
     }
