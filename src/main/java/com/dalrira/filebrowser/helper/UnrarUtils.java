@@ -98,12 +98,12 @@ public class UnrarUtils {
             try {
                 String fileNameString = getEntryFileName(fh);
                 if(fileName != null) {
-                    if(!fileNameString.startsWith(fileName)) {
+                    if(!(fileNameString + "/").startsWith(fileName + "/")) {
                         return -5;
                     }
                     // Strips the prefix and its separator. For example, fileName "docs" turns
-                    // entry "docs/a.txt" into "a.txt".
-                    fileNameString = fileNameString.substring(fileName.length() + 1);
+                    // entry "docs/a.txt" into "a.txt", and entry "docs" itself into "".
+                    fileNameString = fileNameString.substring(Math.min(fileName.length() + 1, fileNameString.length()));
                 }
                 String entryDstFileName = destDirectory + File.separator + fileNameString;
                 File f = new File(entryDstFileName);

@@ -22,8 +22,11 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,46 @@ public class UnrarUtilsTest {
         assertEquals(0, UnrarUtils.extractArchiveWithProgress(dest + "3", rar.getPath(), handler));
         assertFalse(new File(dest + "3").exists());
         ExtractControl.running = true;
+    }
+
+    // Handles this process holds open on the file (Linux /proc).
+    private static long openHandles(File f) throws Exception {
+        String path = f.getCanonicalPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(path);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void closesArchivesMatchesWholePrefixFailsCorruptEntry() throws Exception {
+        File rar = makeRar("docs", "", "224", "docs/a.txt", "hello", "0", "docs2/b.txt", "yo", "0");
+        String dest = new File(root, "out4").getPath();
+        UnrarUtils.extractArchiveWithProgress(dest, rar.getPath(), handler);
+        assertTrue(UnrarUtils.archiveContainsFilesIn(rar.getPath(), dest));
+        assertEquals(0, openHandles(rar));
+
+        // Prefix "docs": its own folder entry is the destination, the sibling "docs2" is not under it.
+        Archive archive = UnrarUtils.openArchive(rar.getPath());
+        FileHeader docs = archive.nextFileHeader();
+        FileHeader a = archive.nextFileHeader();
+        FileHeader b = archive.nextFileHeader();
+        assertEquals(0, UnrarUtils.extractFileHeader(dest + "5", archive, docs, "docs"));
+        assertEquals(-5, UnrarUtils.extractFileHeader(dest + "5", archive, b, "docs"));
+        assertFalse(new File(dest + "5", "b.txt").exists());
+        archive.close();
+
+        byte[] bytes = Files.readAllBytes(rar.toPath());
+        bytes[new String(bytes, "ISO-8859-1").indexOf("hello")] = 'j';
+        Files.write(rar.toPath(), bytes);
+        archive = UnrarUtils.openArchive(rar.getPath());
+        archive.nextFileHeader();
+        assertEquals(-3, UnrarUtils.extractFileHeader(dest + "6", archive, archive.nextFileHeader(), null));
+        archive.close();
     }
 }
