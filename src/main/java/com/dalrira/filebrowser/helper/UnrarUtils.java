@@ -88,8 +88,7 @@ public class UnrarUtils {
 
     /**
      * Returns -2 for an encrypted entry, -5 when the entry is not under fileName, -3 when the
-     * entry falls outside destDirectory or extraction throws, and 0 otherwise. Errors while
-     * writing the file are only logged.
+     * entry falls outside destDirectory or extraction throws, and 0 otherwise.
      */
     public static int extractFileHeader(String destDirectory, Archive zfile, FileHeader fh, String fileName) {
         if(fh.isEncrypted()){
@@ -127,6 +126,7 @@ public class UnrarUtils {
                         zfile.extractFile(fh, fos);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return -3;
                     } finally {
                         if (fos != null) {
                             try {
