@@ -12,9 +12,9 @@ public class LengthLimitFilter implements InputFilter{
     private ClearEditText editText = null;
 
     public LengthLimitFilter(int max, ClearEditText editText){
-        // Stores max - 1, so at most max - 1 characters fit. For example, with max 10 and 8
-        // characters present, pasting 3 characters keeps just the first 1 and shows the error.
-        this.maxLength = max - 1;
+        // At most max characters fit. For example, with max 10 and 8 characters present,
+        // pasting 3 characters keeps just the first 2 and shows the error.
+        this.maxLength = max;
         this.editText = editText;
     }
 

@@ -209,15 +209,14 @@ public class PathSelectActivityTest
         menu(activity, com.dalrira.android.filebrowser.R.id.menu_2).performClick();
         EditText name = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         StringBuilder text = new StringBuilder();
-        // The filter keeps max - 1 characters, as LengthLimitFilter is written.
-        for (int i = 0; i < PathSelectFolderListFragment.MAX_NAME_LENGTH - 1; i++)
+        for (int i = 0; i < PathSelectFolderListFragment.MAX_NAME_LENGTH; i++)
         {
             text.append('a');
         }
         name.setText(text);
         assertEquals(null, name.getError());
         name.append("b");
-        assertEquals(PathSelectFolderListFragment.MAX_NAME_LENGTH - 1, name.length());
+        assertEquals(PathSelectFolderListFragment.MAX_NAME_LENGTH, name.length());
         assertEquals("The name is too long", name.getError().toString());
     }
 
