@@ -422,10 +422,8 @@ public class DirCatalog {
         catalogTitles.put("/movies/screenrecord", R.string.translated_catelog_screenrecord);
         catalogTitles.put("/pictures/screenshots", R.string.translated_catelog_screenshots);
         catalogTitles.put("/360os/coolshow/wallpaper", R.string.translated_catelog_wallpaper);
-        // These keys use uppercase "360OS". They are distinct from the lowercase "/360os" keys,
-        // because String keys are case-sensitive.
-        catalogTitles.put("/360OS/show/wallpaper", R.string.translated_catelog_wallpaper);
-        catalogTitles.put("/360OS/qikushow/wallpaper", R.string.translated_catelog_wallpaper);
+        catalogTitles.put("/360os/show/wallpaper", R.string.translated_catelog_wallpaper);
+        catalogTitles.put("/360os/qikushow/wallpaper", R.string.translated_catelog_wallpaper);
         catalogTitles.put("/xiami", R.string.translated_catelog_xiami);
         catalogTitles.put("/360os/coolshow/font", R.string.translated_catelog_font);
         catalogTitles.put("/360os/coolshow/live_wallpaper", R.string.translated_catelog_live_wallpaper);
