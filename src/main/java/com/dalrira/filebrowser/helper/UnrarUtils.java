@@ -18,7 +18,7 @@ public class UnrarUtils {
      * Sends the total unpacked size first, then one message per entry with its size, so the
      * receiver can scale progress. The loop stops before the next entry once
      * ExtractControl.running is false. Returns -1 if the archive cannot be opened; otherwise it
-     * returns the status of the last extracted entry only.
+     * returns the status of the last entry that failed to extract, or 0.
      */
     public static int extractArchiveWithProgress(String destDirectory,String rarPath, Handler handler){
         Archive mArchive = null;
@@ -46,7 +46,10 @@ public class UnrarUtils {
                     continue;
                 }
 
-                resultStatus = UnrarUtils.extractFileHeader(destDirectory, mArchive, fHeader, null);
+                int status = UnrarUtils.extractFileHeader(destDirectory, mArchive, fHeader, null);
+                if (status != 0) {
+                    resultStatus = status;
+                }
                 Log.i("UnrarUtils", "fh.getUnpSize() = " + fHeader.getUnpSize());
                 handler.sendMessage(handler.obtainMessage(R.string.dialog_copy_count_doing, Long.valueOf(fHeader.getUnpSize())));
                 fHeader = mArchive.nextFileHeader();

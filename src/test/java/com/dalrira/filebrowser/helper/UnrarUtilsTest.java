@@ -142,6 +142,7 @@ public class UnrarUtilsTest {
         byte[] bytes = Files.readAllBytes(rar.toPath());
         bytes[new String(bytes, "ISO-8859-1").indexOf("hello")] = 'j';
         Files.write(rar.toPath(), bytes);
+        assertEquals(-3, UnrarUtils.extractArchiveWithProgress(dest + "7", rar.getPath(), handler));
         archive = UnrarUtils.openArchive(rar.getPath());
         archive.nextFileHeader();
         assertEquals(-3, UnrarUtils.extractFileHeader(dest + "6", archive, archive.nextFileHeader(), null));
