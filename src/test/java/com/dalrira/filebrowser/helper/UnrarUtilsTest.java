@@ -132,7 +132,7 @@ public class UnrarUtilsTest {
         // Prefix "docs": its own folder entry is the destination, the sibling "docs2" is not under it.
         Archive archive = UnrarUtils.openArchive(rar.getPath());
         FileHeader docs = archive.nextFileHeader();
-        FileHeader a = archive.nextFileHeader();
+        archive.nextFileHeader(); // docs/a.txt
         FileHeader b = archive.nextFileHeader();
         assertEquals(0, UnrarUtils.extractFileHeader(dest + "5", archive, docs, "docs"));
         assertEquals(-5, UnrarUtils.extractFileHeader(dest + "5", archive, b, "docs"));
