@@ -1,8 +1,8 @@
 package com.norrinix.wrapper;
 
-import com.norrinix.thirdparty.okhttp3.y;
-
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Enum singleton, so every caller shares the one client built here.
@@ -10,13 +10,13 @@ import java.util.concurrent.TimeUnit;
 public enum AdOkHttpClient {
     INSTANCE;
 
-    public y mClient;
+    public OkHttpClient mClient;
 
     AdOkHttpClient() {
-        mClient = new y.b_2().b(com.norrinix.config.j.f0.longValue(), TimeUnit.MILLISECONDS).c(true).a();
+        mClient = new OkHttpClient.Builder().connectTimeout(com.norrinix.config.j.f0.longValue(), TimeUnit.MILLISECONDS).retryOnConnectionFailure(true).build();
     }
 
-    public y getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return mClient;
     }
 }

@@ -16,7 +16,7 @@ public class AdOkHttpClientTest {
     @Test
     public void sharedRealClientHasAdTimeoutAndRetry() {
         assertSame(AdOkHttpClient.INSTANCE.getOkHttpClient(), AdOkHttpClient.INSTANCE.getOkHttpClient());
-        OkHttpClient client = AdOkHttpClient.INSTANCE.getOkHttpClient().client();
+        OkHttpClient client = AdOkHttpClient.INSTANCE.getOkHttpClient();
         assertEquals(j.f0.intValue(), client.connectTimeoutMillis());
         assertTrue(client.retryOnConnectionFailure());
     }
