@@ -185,7 +185,7 @@ public class MenuView extends View {
                 invalidate();
             }
         });
-        va.addListener(new QkAnimatorListener() {
+        va.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -233,7 +233,7 @@ public class MenuView extends View {
                     invalidate();
                 }
             });
-            va.addListener(new QkAnimatorListener() {
+            va.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }

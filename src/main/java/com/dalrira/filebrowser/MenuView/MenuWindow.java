@@ -314,7 +314,7 @@ public class MenuWindow extends FrameLayout {
                 menuWindow.setTranslationY(translationY);
             }
         });
-        va.addListener(new QkAnimatorListener() {
+        va.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -393,7 +393,7 @@ public class MenuWindow extends FrameLayout {
                 menuWindow.setTranslationY(translationY);
             }
         });
-        va.addListener(new QkAnimatorListener() {
+        va.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {

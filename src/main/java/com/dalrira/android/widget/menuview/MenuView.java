@@ -22,7 +22,6 @@ import android.view.animation.DecelerateInterpolator;
 import com.dalrira.android.cleaner.utils.ScreenUtils;
 import com.dalrira.android.filebrowser.R;
 import com.dalrira.filebrowser.FilemgrApp;
-import com.dalrira.filebrowser.MenuView.QkAnimatorListener;
 import com.dalrira.filebrowser.util.ProgressDialogHolder;
 
 public class MenuView extends View {
@@ -207,7 +206,7 @@ public class MenuView extends View {
                 invalidate();
             }
         });
-        animtor.addListener(new QkAnimatorListener() {
+        animtor.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 isOpen = true;
@@ -256,7 +255,7 @@ public class MenuView extends View {
                     invalidate();
                 }
             });
-            animtor.addListener(new QkAnimatorListener() {
+            animtor.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     isOpen = false;
