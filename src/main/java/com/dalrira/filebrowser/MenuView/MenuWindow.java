@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.Log;
@@ -213,12 +214,10 @@ public class MenuWindow extends FrameLayout {
     private void addButtonView() {
         if ( isSetPositiveButton || isSetNegativeButton ) {
             if ( mPositiveText != null ) {
-                // -1 and -2 are the same values as DialogInterface.BUTTON_POSITIVE and
-                // BUTTON_NEGATIVE.
-                menuWindowButton.setButton(-1, mPositiveText, mPositiveListener);
+                menuWindowButton.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveText, mPositiveListener);
             }
             if ( mNegtiveText != null ) {
-                menuWindowButton.setButton(-2, mNegtiveText, mNegativeListener);
+                menuWindowButton.setButton(DialogInterface.BUTTON_NEGATIVE, mNegtiveText, mNegativeListener);
             }
             // The shared button view is added by the first call only. Returning here stops it being
             // added, counted and measured twice.
@@ -539,11 +538,6 @@ public class MenuWindow extends FrameLayout {
                 break;
         }
         addButtonView();
-    }
-
-    public interface DialogInterface {
-        int BUTTON_POSITIVE = -1;
-        int BUTTON_NEGATIVE = -2;
     }
 
     public boolean isImmediateRun=false;

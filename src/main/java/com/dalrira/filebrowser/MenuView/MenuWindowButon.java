@@ -1,6 +1,7 @@
 package com.dalrira.filebrowser.MenuView;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
@@ -24,9 +25,10 @@ public class MenuWindowButon extends AbstractMenuWindowItem {
         return b;
     }
 
-    /** which: -1 positive, -2 negative. A later call for the same button updates it. */
+    /** which: DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE. A later call for the same button updates it. */
     public void setButton(int which, CharSequence text, View.OnClickListener listener) {
-        Button b = which == -1 ? positive : which == -2 ? negative : null;
+        Button b = which == DialogInterface.BUTTON_POSITIVE ? positive
+                : which == DialogInterface.BUTTON_NEGATIVE ? negative : null;
         if (b == null) {
             return;
         }

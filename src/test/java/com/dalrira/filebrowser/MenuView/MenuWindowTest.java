@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -45,8 +46,8 @@ public class MenuWindowTest {
         MenuWindow menu = new MenuWindow(act, root, MenuWindow.Mode.BOTTOM);
         menu.setTitle("Sort by");
         menu.setItemArray(new ArrayList<>(List.of("Name", "Size")), new ArrayList<>(List.of(true, false)));
-        menu.setButton(MenuWindow.DialogInterface.BUTTON_NEGATIVE, "Cancel", null);
-        menu.setButton(MenuWindow.DialogInterface.BUTTON_NEGATIVE, "Close", null); // new text, same row
+        menu.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", null);
+        menu.setButton(DialogInterface.BUTTON_NEGATIVE, "Close", null); // new text, same row
         menu.attachMenu(icon);
         final View[] pressed = new View[1];
         menu.setChildOnPress(2, v -> pressed[0] = v);
