@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 rm -rf "$T/aar-x"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r"
-pkgs=com.dalrira.android.cleaner.ads:com.dalrira.android.cleaner.storage:com.dalrira.android.common:com.dalrira.news:com.mcto.sspsdk:com.qc.sdk
+pkgs=com.dalrira.android.cleaner.storage:com.dalrira.android.common
 res=()
 for a in "$T"/aar/*.aar; do
     d="$T/aar-x/$(basename "$a" .aar)"

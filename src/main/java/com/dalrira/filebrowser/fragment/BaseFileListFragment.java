@@ -53,11 +53,11 @@ public abstract class BaseFileListFragment extends BaseFragment {
 		contentView = View.inflate(getActivity(), R.layout.ads_view_file_list_wait, null);
 		rootLayout  = contentView.findViewById(R.id.list_layout_inner);
 		
-		listView    = contentView.findViewById(com.dalrira.android.cleaner.ads.R.id.listview);
-		adContainer = contentView.findViewById(com.dalrira.news.R.id.ad_container);
+		listView    = contentView.findViewById(R.id.listview);
+		adContainer = contentView.findViewById(R.id.ad_container);
 		listLayout  = contentView.findViewById(R.id.list_layout);
 		emptyLayout = contentView.findViewById(R.id.no_record_layout);//空View
-		progressView= (QkProgressView) contentView.findViewById(com.mcto.sspsdk.R.id.progressBar);//加载动画
+		progressView= (QkProgressView) contentView.findViewById(R.id.progressBar);//加载动画
 
 		progressView.setType(1);
 		progressView.setStrokeSize(69904);

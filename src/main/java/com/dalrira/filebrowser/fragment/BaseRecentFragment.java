@@ -92,7 +92,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
     }
 
     private void initProgress(View contentView) {
-        mProgressBar = (QkProgressView) contentView.findViewById(com.mcto.sspsdk.R.id.progressBar);
+        mProgressBar = (QkProgressView) contentView.findViewById(R.id.progressBar);
         mProgressBar.setType(1);
         mProgressBar.setStrokeSize(69904);
         ((CircularProgressDrawable) mProgressBar.getProgressDrawable()).inAnimDuration(200);

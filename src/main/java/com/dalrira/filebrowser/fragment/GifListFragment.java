@@ -182,13 +182,13 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
         contentView = View.inflate(getActivity(), R.layout.layout_content_tab, null);
         // viewPager is looked up before initTabViews, because initIndicatorTabs reads
         // this.viewPager.
-        viewPager = (ViewPager) contentView.findViewById(com.dalrira.android.cleaner.ads.R.id.viewPager);
+        viewPager = (ViewPager) contentView.findViewById(R.id.viewPager);
         initTabViews();
         return contentView;
     }
 
     private void bindProgressView(View view) {
-        progressView = (QkProgressView) view.findViewById(com.mcto.sspsdk.R.id.progressBar);
+        progressView = (QkProgressView) view.findViewById(R.id.progressBar);
         progressView.setType(1);
         progressView.setStrokeSize(69904);
         progressView.setAutoStart(true);
@@ -263,7 +263,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
         loadGifFiles();
     }
     private void bindGridProgressView(View view){
-        QkProgressView progressView = view.findViewById(com.mcto.sspsdk.R.id.progressBar);
+        QkProgressView progressView = view.findViewById(R.id.progressBar);
         progressView.setType(1);
         progressView.setStrokeSize(69904);
         progressView.setAutoStart(true);
@@ -333,7 +333,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
                     .getColor(R.color.tab_light_font_color_blue), 0xFF666666));
             com.indicatorViewPager.view.indicator.slidebar.a_2 slideBar =
                     new com.indicatorViewPager.view.indicator.slidebar.a_2(activity, getResources().getColor(
-                    com.dalrira.news.R.color.white), ScreenUtil.dpToPx(2));
+                    R.color.white), ScreenUtil.dpToPx(2));
             slideBar.b(ScreenUtil.dpToPx(18));
             indicator.setScrollBar(slideBar);
             // A limit of 3 is above the two pages, so both tab views stay attached.

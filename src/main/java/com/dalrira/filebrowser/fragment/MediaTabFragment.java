@@ -57,7 +57,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = View.inflate(getActivity(), R.layout.layout_content_tab,null);
-		viewPager	= (ViewPager) contentView.findViewById(com.dalrira.android.cleaner.ads.R.id.viewPager);
+		viewPager	= (ViewPager) contentView.findViewById(R.id.viewPager);
 		initTabViews();
 		return contentView;
 	}
@@ -73,7 +73,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 		}
 		int len = pageViews.length;
 		for (int i = 0; i < len; i++) {
-			QkProgressView progressView = (QkProgressView) pageViews[i].findViewById(com.mcto.sspsdk.R.id.progressBar);
+			QkProgressView progressView = (QkProgressView) pageViews[i].findViewById(R.id.progressBar);
 			progressView.setType(1);
 			progressView.setStrokeSize(69904);
 			((CircularProgressDrawable) progressView.getProgressDrawable()).inAnimDuration(200);

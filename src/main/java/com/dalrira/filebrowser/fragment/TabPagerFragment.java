@@ -71,7 +71,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         this.contentView = View.inflate(getActivity(), R.layout.layout_content_scroll_tab_ad, null);
         // viewPager must be assigned before initProgressViews, because setupTabs reads
         // this.viewPager.
-        this.viewPager = (ViewPager)contentView.findViewById(com.dalrira.android.cleaner.ads.R.id.viewPager);
+        this.viewPager = (ViewPager)contentView.findViewById(R.id.viewPager);
         this.adFooterLayout =(LinearLayout)contentView.findViewById(R.id.bottom_ad_layout);
         initProgressViews();
         return contentView;
@@ -92,7 +92,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         {
             // Each view_wait layout must contain this progress view; a null result would throw on
             // the next line.
-            QkProgressView progressBar = ((QkProgressView)pageViews[i].findViewById(com.mcto.sspsdk.R.id.progressBar));
+            QkProgressView progressBar = ((QkProgressView)pageViews[i].findViewById(R.id.progressBar));
             progressBar.setType(1);
             progressBar.setStrokeSize(69904);
             ((CircularProgressDrawable)progressBar.getProgressDrawable()).inAnimDuration(200);

@@ -58,7 +58,7 @@ public class GifSortActivityTest {
     }
 
     private void showCollection() {
-        ((ViewPager) activity.findViewById(com.dalrira.android.cleaner.ads.R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
     }
 
     private ExpandableFileAdapter adapter() {

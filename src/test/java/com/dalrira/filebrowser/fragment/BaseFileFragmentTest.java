@@ -47,7 +47,7 @@ public class BaseFileFragmentTest {
         activity.openEntry(R.string.audio);
         MediaTabFragment f = (MediaTabFragment) activity.getContentFragment();
         assertEquals(2, f.pageViews.length);
-        waitUntil(() -> shows(f.pageViews[0], s) && f.pageViews[1].findViewById(com.mcto.sspsdk.R.id.progressBar) == null);
+        waitUntil(() -> shows(f.pageViews[0], s) && f.pageViews[1].findViewById(R.id.progressBar) == null);
         assertTrue(adapterOf(f.pageViews[1]) == null);
         assertEquals(2, ((ScrollIndicatorView) activity.findViewById(R.id.moretab_indicator)).getTabCount());
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dalrira.android.cleaner.ads.R;
+import com.dalrira.android.filebrowser.R;
 import com.dalrira.android.filebrowser.activity.BaseActivity;
 import com.dalrira.filebrowser.fragment.PathSelectTopBarFragment;
 import com.dalrira.filebrowser.fragment.blank.BlankFragment;
@@ -73,7 +73,7 @@ public class PathSelectActivity extends BaseActivity
         UiUtils.setSystemBarColor(this, R.color.system_bar);
         // This layout must provide the topbar, navigation_bar, content and bottom_bar containers
         // before setupFragments runs.
-        setContentView(com.dalrira.android.filebrowser.R.layout.activity_main);
+        setContentView(R.layout.activity_main);
 
         // Placeholders are added first, so the replace transactions issued when the state is
         // applied are committed after the adds.
@@ -164,9 +164,9 @@ public class PathSelectActivity extends BaseActivity
     private void setupFragments()
     {
         setupTopBar();
-        addFragment(com.dalrira.android.filebrowser.R.id.navigation_bar, new BlankFragmentAlt());
-        addFragment(com.qc.sdk.R.id.content, new BlankListFragment());
-        addFragment(com.dalrira.android.filebrowser.R.id.bottom_bar, new BlankFragment());
+        addFragment(R.id.navigation_bar, new BlankFragmentAlt());
+        addFragment(R.id.content, new BlankListFragment());
+        addFragment(R.id.bottom_bar, new BlankFragment());
     }
 
     private void setupTopBar()
@@ -176,7 +176,7 @@ public class PathSelectActivity extends BaseActivity
         Bundle args = new Bundle();
         args.putInt("key_name", topbarTitleRes);
         topBarFragment.setArguments(args);
-        addFragment(com.dalrira.android.filebrowser.R.id.topbar,topBarFragment);
+        addFragment(R.id.topbar,topBarFragment);
     }
 
     private int getTopBarTitleRes()
@@ -188,7 +188,7 @@ public class PathSelectActivity extends BaseActivity
             || operation == 1130
             || operation == 1140)
         {
-            return com.dalrira.android.filebrowser.R.string.select_path;
+            return R.string.select_path;
         }
         return 0;
     }
@@ -212,7 +212,7 @@ public class PathSelectActivity extends BaseActivity
     {
         LogUtil.log(getClass().getName(), "hide BottomBar");
         // Throws if the layout has no bottom_bar view.
-        View view = findViewById(com.dalrira.android.filebrowser.R.id.bottom_bar);
+        View view = findViewById(R.id.bottom_bar);
         view.setVisibility(View.GONE);
     }
 
@@ -222,7 +222,7 @@ public class PathSelectActivity extends BaseActivity
     public void showBottomBar()
     {
         LogUtil.log(getClass().getName(), "show BottomBar");
-        View view = findViewById(com.dalrira.android.filebrowser.R.id.bottom_bar);
+        View view = findViewById(R.id.bottom_bar);
         view.setVisibility(View.VISIBLE);
     }
 
@@ -231,34 +231,34 @@ public class PathSelectActivity extends BaseActivity
         LogUtil.log(fragment.getClass().getName(),"replace Content fragment");
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(com.qc.sdk.R.id.content,fragment);
+        transaction.replace(R.id.content,fragment);
         transaction.commit();
     }
 
     public void hideNavigationBar()
     {
         LogUtil.log(getClass().getName(), "hide NavigationBar");
-        View view = findViewById(com.dalrira.android.filebrowser.R.id.navigation_bar);
+        View view = findViewById(R.id.navigation_bar);
         view.setVisibility(View.GONE);
     }
 
     public void showNavigationBar()
     {
         LogUtil.log(getClass().getName(), "show NavigationBar");
-        View view = findViewById(com.dalrira.android.filebrowser.R.id.navigation_bar);
+        View view = findViewById(R.id.navigation_bar);
         view.setVisibility(View.VISIBLE);
     }
 
     public Fragment getContentFragment()
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        return fragmentManager.findFragmentById(com.qc.sdk.R.id.content);
+        return fragmentManager.findFragmentById(R.id.content);
     }
 
     public Fragment getNavigationFragment()
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        return fragmentManager.findFragmentById(com.dalrira.android.filebrowser.R.id.navigation_bar);
+        return fragmentManager.findFragmentById(R.id.navigation_bar);
     }
 
     public void replaceNavigation(Fragment fragment)
@@ -266,7 +266,7 @@ public class PathSelectActivity extends BaseActivity
         LogUtil.log(fragment.getClass().getName(),"replace NavigationBar fragment");
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(com.dalrira.android.filebrowser.R.id.navigation_bar,fragment);
+        transaction.replace(R.id.navigation_bar,fragment);
         transaction.commit();
     }
 
@@ -275,7 +275,7 @@ public class PathSelectActivity extends BaseActivity
         LogUtil.log(fragment.getClass().getName(),"replace BottomBar fragment");
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(com.dalrira.android.filebrowser.R.id.bottom_bar,fragment);
+        transaction.replace(R.id.bottom_bar,fragment);
         transaction.commit();
     }
 
