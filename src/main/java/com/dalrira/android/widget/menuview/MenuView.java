@@ -1,7 +1,6 @@
 package com.dalrira.android.widget.menuview;
 
 import android.animation.Animator;
-import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -188,7 +187,7 @@ public class MenuView extends View {
         isRunning = true;
         // The 1 to 100 values are never read; the listener uses only getAnimatedFraction(), which
         // already has the decelerate curve applied.
-        ValueAnimator animtor = ObjectAnimator.ofFloat(1.0f, 100.0f);
+        ValueAnimator animtor = ValueAnimator.ofFloat(1.0f, 100.0f);
         animtor.setDuration(duration);
         animtor.setInterpolator(mInterpolator);
         animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -236,7 +235,7 @@ public class MenuView extends View {
         // The closing animation runs only if the menu is open or no progress dialog is showing.
         if (isOpen || !ProgressDialogHolder.isShowing()) {
             isRunning = true;
-            ValueAnimator animtor = ObjectAnimator.ofFloat(1.0f, 100.0f);
+            ValueAnimator animtor = ValueAnimator.ofFloat(1.0f, 100.0f);
             animtor.setDuration(duration);
             animtor.setInterpolator(mInterpolator);
             animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
