@@ -151,9 +151,9 @@ public class MenuView extends View {
      */
     public void startAction() {
 
-        boolean isTrue = (System.currentTimeMillis() - lastStartTime) >= duration;
-        Log.v("test"," is true:"+isTrue);
-        if ( isTrue && ! isRunning ) {
+        boolean intervalElapsed = (System.currentTimeMillis() - lastStartTime) >= duration;
+        Log.v("test"," is true:"+intervalElapsed);
+        if ( intervalElapsed && ! isRunning ) {
             lastStartTime = System.currentTimeMillis();
             if ( isOpen ) {
                 end();
@@ -173,11 +173,11 @@ public class MenuView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
-                // Points fade out while the lines fade in. At fraction 0.5, real is 127.5 and both
-                // alphas are 127.
-                float real = (float)fraction*0xff;
-                mPointPaint.setAlpha((int)(0xff-real));
-                mLinePaint.setAlpha((int)(real));
+                // Points fade out while the lines fade in. At fraction 0.5, fadeAlpha is 127.5 and
+                // both alphas are 127.
+                float fadeAlpha = (float)fraction*0xff;
+                mPointPaint.setAlpha((int)(0xff-fadeAlpha));
+                mLinePaint.setAlpha((int)(fadeAlpha));
 
                 lineScale = lineMaxScale*fraction;
                 lineAngle = 180*fraction;
@@ -220,9 +220,9 @@ public class MenuView extends View {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float fraction = animation.getAnimatedFraction();
-                    float real = (float)fraction*0xff;
-                    mPointPaint.setAlpha((int)real);
-                    mLinePaint.setAlpha((int)(0xff-real));
+                    float fadeAlpha = (float)fraction*0xff;
+                    mPointPaint.setAlpha((int)fadeAlpha);
+                    mLinePaint.setAlpha((int)(0xff-fadeAlpha));
 
                     // Closing shrinks the lines from 0.5 to 0, carries their angle on from 180 to
                     // 360, and turns the points from 0 to 180.

@@ -158,9 +158,9 @@ public class MenuView extends View {
         // Toggles are dropped if they come within 500 ms of the last accepted one, or while an
         // animation runs. lastStartTime is set at construction, so a toggle in the first 500 ms is
         // ignored too.
-        boolean isTrue=(System.currentTimeMillis()-lastStartTime)>=500?true:false;
-        Log.v("test"," is true:"+ isTrue);
-        if (isTrue && !isRunning) {
+        boolean intervalElapsed=(System.currentTimeMillis()-lastStartTime)>=500?true:false;
+        Log.v("test"," is true:"+ intervalElapsed);
+        if (intervalElapsed && !isRunning) {
             lastStartTime = System.currentTimeMillis();
             if (isOpen)
                 end();
@@ -173,8 +173,8 @@ public class MenuView extends View {
      * isThrough skips only the 500 ms window; a running animation still blocks the toggle.
      */
     public void startAction(boolean isThrough) {
-        boolean isTrue=(System.currentTimeMillis()-lastStartTime)>=500?true:false;
-        if ((isTrue || isThrough) && !isRunning) {
+        boolean intervalElapsed=(System.currentTimeMillis()-lastStartTime)>=500?true:false;
+        if ((intervalElapsed || isThrough) && !isRunning) {
             lastStartTime = System.currentTimeMillis();
             if (isOpen)
                 end();
@@ -187,25 +187,25 @@ public class MenuView extends View {
         isRunning = true;
         // The 1 to 100 values are never read; the listener uses only getAnimatedFraction(), which
         // already has the decelerate curve applied.
-        ValueAnimator animtor = ValueAnimator.ofFloat(1.0f, 100.0f);
-        animtor.setDuration(duration);
-        animtor.setInterpolator(mInterpolator);
-        animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator va = ValueAnimator.ofFloat(1.0f, 100.0f);
+        va.setDuration(duration);
+        va.setInterpolator(mInterpolator);
+        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float bate = valueAnimator.getAnimatedFraction();
-                // The two paints cross-fade. At fraction 0.5, firstFloat is 127.5, so both alphas
+                float fraction = valueAnimator.getAnimatedFraction();
+                // The two paints cross-fade. At fraction 0.5, fadeAlpha is 127.5, so both alphas
                 // are cast down to 127.
-                float firstFloat = 255 * bate;
-                mPointPaint.setAlpha((int) (255 - firstFloat));
-                mLinePaint.setAlpha((int) (firstFloat));
-                lineScale = lineMaxScale * bate;
-                lineAngle = 180 * bate;
-                angle = 90 * bate;
+                float fadeAlpha = 255 * fraction;
+                mPointPaint.setAlpha((int) (255 - fadeAlpha));
+                mLinePaint.setAlpha((int) (fadeAlpha));
+                lineScale = lineMaxScale * fraction;
+                lineAngle = 180 * fraction;
+                angle = 90 * fraction;
                 invalidate();
             }
         });
-        animtor.addListener(new Animator.AnimatorListener() {
+        va.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 isOpen = true;
@@ -228,33 +228,33 @@ public class MenuView extends View {
             public void onAnimationStart(Animator animator) {
             }
         });
-        animtor.start();
+        va.start();
     }
 
     public void end() {
         // The closing animation runs only if the menu is open or no progress dialog is showing.
         if (isOpen || !ProgressDialogHolder.isShowing()) {
             isRunning = true;
-            ValueAnimator animtor = ValueAnimator.ofFloat(1.0f, 100.0f);
-            animtor.setDuration(duration);
-            animtor.setInterpolator(mInterpolator);
-            animtor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator va = ValueAnimator.ofFloat(1.0f, 100.0f);
+            va.setDuration(duration);
+            va.setInterpolator(mInterpolator);
+            va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                    float bate = valueAnimator.getAnimatedFraction();
-                    float firstFloat = 255 * bate;
-                    mPointPaint.setAlpha((int) (firstFloat));
-                    mLinePaint.setAlpha((int) (255 - firstFloat));
+                    float fraction = valueAnimator.getAnimatedFraction();
+                    float fadeAlpha = 255 * fraction;
+                    mPointPaint.setAlpha((int) (fadeAlpha));
+                    mLinePaint.setAlpha((int) (255 - fadeAlpha));
                     // This reverses start(): the line scale goes from 1 to 0 and its angle from
                     // 180 to 360. The point angle is recomputed from 0 rather than starting from
                     // the 90 that start() left.
-                    lineScale = lineMaxScale - bate * lineMaxScale;
-                    lineAngle = 180 + 180 * bate;
-                    angle = 180 * bate;
+                    lineScale = lineMaxScale - fraction * lineMaxScale;
+                    lineAngle = 180 + 180 * fraction;
+                    angle = 180 * fraction;
                     invalidate();
                 }
             });
-            animtor.addListener(new Animator.AnimatorListener() {
+            va.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     isOpen = false;
@@ -275,7 +275,7 @@ public class MenuView extends View {
                 public void onAnimationStart(Animator animator) {
                 }
             });
-            animtor.start();
+            va.start();
         }
     }
 }
