@@ -126,8 +126,7 @@ public class MenuView extends View {
     public int dpToPx(float dp) {
         float density = this.getResources().getDisplayMetrics().density;
         // The cast truncates. For example, 4dp at density 1.5 gives 6 px.
-        int val = (int) (dp * density);
-        return val;
+        return (int) (dp * density);
     }
 
     public void setAngle(float angle) {
@@ -175,7 +174,7 @@ public class MenuView extends View {
                 float fraction = animation.getAnimatedFraction();
                 // Points fade out while the lines fade in. At fraction 0.5, fadeAlpha is 127.5 and
                 // both alphas are 127.
-                float fadeAlpha = (float)fraction*0xff;
+                float fadeAlpha = fraction*0xff;
                 mPointPaint.setAlpha((int)(0xff-fadeAlpha));
                 mLinePaint.setAlpha((int)(fadeAlpha));
 
@@ -220,7 +219,7 @@ public class MenuView extends View {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float fraction = animation.getAnimatedFraction();
-                    float fadeAlpha = (float)fraction*0xff;
+                    float fadeAlpha = fraction*0xff;
                     mPointPaint.setAlpha((int)fadeAlpha);
                     mLinePaint.setAlpha((int)(0xff-fadeAlpha));
 

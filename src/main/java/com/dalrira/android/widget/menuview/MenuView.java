@@ -158,7 +158,7 @@ public class MenuView extends View {
         // Toggles are dropped if they come within 500 ms of the last accepted one, or while an
         // animation runs. lastStartTime is set at construction, so a toggle in the first 500 ms is
         // ignored too.
-        boolean intervalElapsed=(System.currentTimeMillis()-lastStartTime)>=500?true:false;
+        boolean intervalElapsed=(System.currentTimeMillis()-lastStartTime)>=500;
         Log.v("test"," is true:"+ intervalElapsed);
         if (intervalElapsed && !isRunning) {
             lastStartTime = System.currentTimeMillis();
@@ -173,7 +173,7 @@ public class MenuView extends View {
      * isThrough skips only the 500 ms window; a running animation still blocks the toggle.
      */
     public void startAction(boolean isThrough) {
-        boolean intervalElapsed=(System.currentTimeMillis()-lastStartTime)>=500?true:false;
+        boolean intervalElapsed=(System.currentTimeMillis()-lastStartTime)>=500;
         if ((intervalElapsed || isThrough) && !isRunning) {
             lastStartTime = System.currentTimeMillis();
             if (isOpen)
