@@ -57,11 +57,11 @@ public class MenuWindow extends FrameLayout {
      */
     public class ItemAnimatorListener implements ValueAnimator.AnimatorUpdateListener{
 
-        private AbstractMenuWindowItem mEditSmartView;
+        private AbstractMenuWindowItem mItem;
 
-        public ItemAnimatorListener(AbstractMenuWindowItem editSmartView) {
+        public ItemAnimatorListener(AbstractMenuWindowItem item) {
             super();
-            mEditSmartView = editSmartView;
+            mItem = item;
         }
 
         @Override
@@ -76,7 +76,7 @@ public class MenuWindow extends FrameLayout {
             }
             ty = ty * 3 / 4;
 
-            mEditSmartView.setTranslationY(ty);
+            mItem.setTranslationY(ty);
         }
     }
 
@@ -151,11 +151,11 @@ public class MenuWindow extends FrameLayout {
             childCount+=itemNames.length;
             for ( int i = 0; i < itemNames.length;i++ ) {
 
-                MenuWindowItem titleItem = new MenuWindowItem(mContext);
-                titleItem.setContent(itemNames[i]);
+                MenuWindowItem item = new MenuWindowItem(mContext);
+                item.setContent(itemNames[i]);
 
-                menuWindow.addView(titleItem);
-                height += titleItem.height;
+                menuWindow.addView(item);
+                height += item.height;
             }
         }
     }
@@ -165,12 +165,12 @@ public class MenuWindow extends FrameLayout {
             childCount+=itemNames.length;
             for ( int i = 0; i < itemNames.length;i++ ) {
 
-                MenuWindowItem titleItem = new MenuWindowItem(mContext);
+                MenuWindowItem item = new MenuWindowItem(mContext);
                 // flags needs at least as many entries as itemNames, or get(i) throws.
-                titleItem.setContent(itemNames[i],flags.get(i));
+                item.setContent(itemNames[i],flags.get(i));
 
-                menuWindow.addView(titleItem);
-                height += titleItem.height;
+                menuWindow.addView(item);
+                height += item.height;
             }
         }
     }
@@ -180,11 +180,11 @@ public class MenuWindow extends FrameLayout {
             childCount+=itemNames.length;
             for ( int i = 0; i < itemNames.length;i++ ) {
 
-                MenuWindowItem titleItem = new MenuWindowItem(mContext,modeType);
-                titleItem.setContent(itemNames[i]);
+                MenuWindowItem item = new MenuWindowItem(mContext,modeType);
+                item.setContent(itemNames[i]);
 
-                menuWindow.addView(titleItem);
-                height += titleItem.height;
+                menuWindow.addView(item);
+                height += item.height;
             }
         }
     }
@@ -339,20 +339,20 @@ public class MenuWindow extends FrameLayout {
         });
 
         for ( int i = 0; i < menuWindow.getChildCount(); i++ ) {
-            ValueAnimator va2 = ValueAnimator.ofInt(0,Integer.MAX_VALUE);
-            va2.setDuration(showDuration);
-            va2.setInterpolator(mItemInterpolator);
-            va2.addUpdateListener(new ItemAnimatorListener((AbstractMenuWindowItem) menuWindow.getChildAt(i)));
+            ValueAnimator itemAnimator = ValueAnimator.ofInt(0,Integer.MAX_VALUE);
+            itemAnimator.setDuration(showDuration);
+            itemAnimator.setInterpolator(mItemInterpolator);
+            itemAnimator.addUpdateListener(new ItemAnimatorListener((AbstractMenuWindowItem) menuWindow.getChildAt(i)));
 
             if ( mode == Mode.BOTTOM ) {
-                va2.setStartDelay(firstItemDelay + i * ItemToItemDelay);
+                itemAnimator.setStartDelay(firstItemDelay + i * ItemToItemDelay);
             } else if ( mode == Mode.TOP ) {
                 // In TOP mode the stagger is reversed so the last child moves first. With 4
                 // children and a 30 ms step, the delays are 90, 60, 30 and 0.
-                va2.setStartDelay(firstItemDelay + (childCount - 1) * ItemToItemDelay - i * ItemToItemDelay);
+                itemAnimator.setStartDelay(firstItemDelay + (childCount - 1) * ItemToItemDelay - i * ItemToItemDelay);
             }
 
-            childAniList.add(va2);
+            childAniList.add(itemAnimator);
         }
 
         va.start();
@@ -490,9 +490,9 @@ public class MenuWindow extends FrameLayout {
         addItemView(itemNames,flag);
     }
 
-    public void setItemArray(ArrayList<String> itemNames1,ArrayList<Boolean> flag){
+    public void setItemArray(ArrayList<String> nameList,ArrayList<Boolean> flag){
         isSetItem=true;
-        itemNames = itemNames1.toArray(new String[itemNames1.size()]);
+        itemNames = nameList.toArray(new String[nameList.size()]);
         addItemView(itemNames,flag);
     }
 
