@@ -242,8 +242,7 @@ public class MenuWindow extends FrameLayout {
 
     public int dpToPx(float dp) {
         float density = this.getResources().getDisplayMetrics().density;
-        int val = (int) (dp * density);
-        return val;
+        return (int) (dp * density);
     }
 
     public void setMode(Mode mode) {
