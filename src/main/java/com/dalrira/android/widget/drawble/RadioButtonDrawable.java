@@ -36,7 +36,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
     private float mCenterY;
     private boolean mInEditMode = false;
     private Context mContext;
-    private int mBitpmapWidth;
+    private int mBitmapWidth;
     private int mBitmapHeight;
     private RectF mBitmapRect;
     private boolean mAnimEnable = true;
@@ -49,11 +49,11 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
         mBitmap = getBitmapByResId(context, R.drawable.qkwidget_radio_select);
         if (mBitmap != null) {
             mBitmapHeight = mBitmap.getHeight();
-            mBitpmapWidth = mBitmap.getWidth();
+            mBitmapWidth = mBitmap.getWidth();
         }
         // The intrinsic size is one pixel larger than the bitmap on each side. A 24×24 bitmap
         // gives 26×26, and a missing bitmap gives 2×2.
-        width(mBitpmapWidth + 2);
+        width(mBitmapWidth + 2);
         height(mBitmapHeight + 2);
         mBitmapRect = new RectF();
     }
@@ -62,7 +62,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
         mBitmap = getBitmapByResId(mContext, resId);
         if (mBitmap != null) {
             mBitmapHeight = mBitmap.getHeight();
-            mBitpmapWidth = mBitmap.getWidth();
+            mBitmapWidth = mBitmap.getWidth();
         }
     }
 
@@ -70,7 +70,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
         if (bitmap != null) {
             mBitmap = bitmap;
             mBitmapHeight = mBitmap.getHeight();
-            mBitpmapWidth = mBitmap.getWidth();
+            mBitmapWidth = mBitmap.getWidth();
         }
     }
 
@@ -184,7 +184,7 @@ public class RadioButtonDrawable extends Drawable implements Animatable {
     protected void onBoundsChange(Rect bounds) {
         // The bitmap is drawn no larger than the bounds; the stored size is kept for later bounds.
         int bitmapHeight = mBitmapHeight > bounds.height() ? bounds.height() : mBitmapHeight;
-        int bitmapWidth = mBitpmapWidth > bounds.width() ? bounds.width() : mBitpmapWidth;
+        int bitmapWidth = mBitmapWidth > bounds.width() ? bounds.width() : mBitmapWidth;
         // Halving uses integer division, so an odd size loses a pixel. For example, a width of 21
         // gives half-widths of 10 and a rect 20 wide.
         mBitmapRect.set(bounds.exactCenterX() - bitmapWidth / 2, bounds.exactCenterY() - bitmapHeight / 2,
