@@ -135,8 +135,8 @@ public class ScanCompletedView extends View {
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setColor(context.getColor(R.color.qiku_clean_can_use_storage_pro_second));
         labelPaint.setTextSize(radius / 5.0f);
-        Paint.FontMetrics fontMetrics2 = labelPaint.getFontMetrics();
-        labelHeight = (int) Math.ceil(fontMetrics2.descent - fontMetrics2.ascent);
+        Paint.FontMetrics labelFontMetrics = labelPaint.getFontMetrics();
+        labelHeight = (int) Math.ceil(labelFontMetrics.descent - labelFontMetrics.ascent);
     }
 
     @Override
@@ -159,12 +159,12 @@ public class ScanCompletedView extends View {
         smallArcPaint.setColor(smallColor);
         smallArcPaint.setStyle(Paint.Style.STROKE);
         smallArcPaint.setStrokeWidth(DisplayUtils.dpToPx(context,2));
-        RectF ovalEnd = new RectF();
-        ovalEnd.left = centerX -  innerRadius;
-        ovalEnd.top = centerY -  innerRadius;
-        ovalEnd.right = centerX -  innerRadius + innerRadius * 2;
-        ovalEnd.bottom = centerY -  innerRadius + 2 * innerRadius;
-        canvas.drawArc(ovalEnd, 0, 360, false, smallArcPaint);
+        RectF innerOval = new RectF();
+        innerOval.left = centerX -  innerRadius;
+        innerOval.top = centerY -  innerRadius;
+        innerOval.right = centerX -  innerRadius + innerRadius * 2;
+        innerOval.bottom = centerY -  innerRadius + 2 * innerRadius;
+        canvas.drawArc(innerOval, 0, 360, false, smallArcPaint);
 
         RectF oval = new RectF();
         oval.left = centerX - ringRadius;
