@@ -150,7 +150,7 @@ public class ScanCompletedView extends View {
         bigArcPaint.setColor(bigColor);
         bigArcPaint.setStyle(Paint.Style.STROKE);
         bigArcPaint.setStrokeWidth(DisplayUtils.dpToPx(context,2));
-        canvas.drawCircle(centerX, centerY, (float) (outerRadius), bigArcPaint);
+        canvas.drawCircle(centerX, centerY, outerRadius, bigArcPaint);
 
         canvas.drawCircle(centerX, centerY, radius, circlePaint);
 
