@@ -78,13 +78,13 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == MSG_GIF_LOADED){
-                ArrayList<File> folder = (ArrayList<File>) msg.getData().getSerializable("collection");
+                ArrayList<File> gifFiles = (ArrayList<File>) msg.getData().getSerializable("collection");
                 // The list is refilled in place rather than replaced, because gridAdapter was
                 // built on this same list object and would not see a new one.
                 gifList.clear();
-                for (int i = 0; i < folder.size(); i++) {
+                for (int i = 0; i < gifFiles.size(); i++) {
                     GifBean gif = new GifBean();
-                    gif.setPath(folder.get(i).getPath());
+                    gif.setPath(gifFiles.get(i).getPath());
                     gifList.add(gif);
                 }
                 updateEmptyState();
@@ -230,7 +230,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             expandableListView.getRefreshableView().setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
             expandableListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
                 @Override
-                public void onRefresh(PullToRefreshBase<ExpandableListView> paramPullToRefreshBase) {
+                public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                     // Pending loads are cancelled first so a pull-to-refresh does not race an
                     // earlier task.
                     cancelLoading();
@@ -494,9 +494,9 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             ViewGroup viewGroup = (ViewGroup)tabViews[0];
             View childScrollView = viewGroup.getChildAt(0);
             if (childScrollView instanceof PullToRefreshExpandableListView) {
-                ExpandableListAdapter cls = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
-                if (cls instanceof ExpandableFileAdapter) {
-                    selectedPaths = ((ExpandableFileAdapter) cls).getCheckedPaths();
+                ExpandableListAdapter listAdapter = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
+                if (listAdapter instanceof ExpandableFileAdapter) {
+                    selectedPaths = ((ExpandableFileAdapter) listAdapter).getCheckedPaths();
                 }
             }
         } else {
@@ -625,9 +625,9 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             ViewGroup viewGroup = (ViewGroup)tabViews[0];
             View childScrollView = viewGroup.getChildAt(0);
             if (childScrollView instanceof PullToRefreshExpandableListView) {
-                ExpandableListAdapter cls = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
-                if (cls instanceof ExpandableFileAdapter) {
-                    ExpandableFileAdapter adapter = (ExpandableFileAdapter)cls;
+                ExpandableListAdapter listAdapter = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
+                if (listAdapter instanceof ExpandableFileAdapter) {
+                    ExpandableFileAdapter adapter = (ExpandableFileAdapter)listAdapter;
                     if (adapter.isSelectionMode()) {
                         adapter.setSelectionMode(false);
                     }
@@ -655,9 +655,9 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             ViewGroup viewGroup = (ViewGroup)tabViews[0];
             View childScrollView = viewGroup.getChildAt(0);
             if (childScrollView instanceof PullToRefreshExpandableListView) {
-                ExpandableListAdapter cls = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
-                if (cls instanceof ExpandableFileAdapter) {
-                   return ((ExpandableFileAdapter)cls).isSelectionMode() || selectMode;
+                ExpandableListAdapter listAdapter = getExpandableAdapter((PullToRefreshExpandableListView) childScrollView);
+                if (listAdapter instanceof ExpandableFileAdapter) {
+                   return ((ExpandableFileAdapter)listAdapter).isSelectionMode() || selectMode;
                 }
             }
         }
@@ -758,16 +758,16 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             if (expandableListView == null && getView() != null) {
                 expandableListView = getView().findViewById(R.id.ex_recent_list_view);
             }
-            ExpandableListView mAllListView = expandableListView.getRefreshableView();
-            mAllListView.setAdapter(expandableAdapter);
+            ExpandableListView listView = expandableListView.getRefreshableView();
+            listView.setAdapter(expandableAdapter);
             for (int i = 0; i < expandableAdapter.getGroupCount(); i++) {
                 Log.i(this.getClass().getName(), " i = " + i + " expandGroup");
-                mAllListView.expandGroup(i);
+                listView.expandGroup(i);
             }
             // groups stay expanded: group clicks are consumed
-            mAllListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
-                public boolean onGroupClick(ExpandableListView p1, View p2, int p3, long p4) {
+                public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
 
                     return true;
@@ -777,10 +777,10 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             LogUtil.d(this.getClass().getName(), "replayAllListView mAdapter != null");
             // The adapter is reused for new data, and each group is expanded again.
             expandableAdapter.setData(childs);
-            ExpandableListView mAllListView = expandableListView.getRefreshableView();
+            ExpandableListView listView = expandableListView.getRefreshableView();
             for (int i = 0; i < expandableAdapter.getGroupCount(); i++) {
                 Log.i(this.getClass().getName(), " i = " + i + " expandGroup");
-                mAllListView.expandGroup(i);
+                listView.expandGroup(i);
 
             }
             expandableAdapter.notifyDataSetChanged();
