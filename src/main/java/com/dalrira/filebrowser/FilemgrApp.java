@@ -40,10 +40,6 @@ public class FilemgrApp extends Application {
         return instance;
     }
 
-    public static Context a() {
-        return instance;
-    }
-
     public static void setMainInterAdAllowed(boolean allowed) {
         mainInterAdAllowed = allowed;
     }

@@ -738,7 +738,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     public void showNoRecord() {
         // Inflated once, with the application context, and reused afterwards.
         if (noRecordView == null) {
-            noRecordView = View.inflate(FilemgrApp.a(), R.layout.no_record_gif_view, null);
+            noRecordView = View.inflate(FilemgrApp.getAppContext(), R.layout.no_record_gif_view, null);
         }
         if (expandableListView != null) {
             LogUtil.d(this.getClass().getName(), "mPullExpandableListView.setEmptyView(noRecordView)");
