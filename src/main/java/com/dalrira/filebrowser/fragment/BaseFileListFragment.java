@@ -59,7 +59,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 		emptyLayout = contentView.findViewById(R.id.no_record_layout);//空View
 		progressView= (QkProgressView) contentView.findViewById(R.id.progressBar);//加载动画
 
-		progressView.setType(1);
+		progressView.setType(QkProgressView.TYPE_CIRCULAR);
 		progressView.setStrokeSize(69904);
 		((CircularProgressDrawable) progressView.getProgressDrawable()).inAnimDuration(200);
 		((CircularProgressDrawable) progressView.getProgressDrawable()).minSweepAngle(270);

@@ -93,7 +93,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
 
     private void initProgress(View contentView) {
         mProgressBar = (QkProgressView) contentView.findViewById(R.id.progressBar);
-        mProgressBar.setType(1);
+        mProgressBar.setType(QkProgressView.TYPE_CIRCULAR);
         mProgressBar.setStrokeSize(69904);
         ((CircularProgressDrawable) mProgressBar.getProgressDrawable()).inAnimDuration(200);
         ((CircularProgressDrawable) mProgressBar.getProgressDrawable()).minSweepAngle(270);

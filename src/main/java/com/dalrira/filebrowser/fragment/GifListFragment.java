@@ -189,7 +189,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
 
     private void bindProgressView(View view) {
         progressView = (QkProgressView) view.findViewById(R.id.progressBar);
-        progressView.setType(1);
+        progressView.setType(QkProgressView.TYPE_CIRCULAR);
         progressView.setStrokeSize(69904);
         progressView.setAutoStart(true);
     }
@@ -264,7 +264,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     }
     private void bindGridProgressView(View view){
         QkProgressView progressView = view.findViewById(R.id.progressBar);
-        progressView.setType(1);
+        progressView.setType(QkProgressView.TYPE_CIRCULAR);
         progressView.setStrokeSize(69904);
         progressView.setAutoStart(true);
     }

@@ -74,7 +74,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 		int len = pageViews.length;
 		for (int i = 0; i < len; i++) {
 			QkProgressView progressView = (QkProgressView) pageViews[i].findViewById(R.id.progressBar);
-			progressView.setType(1);
+			progressView.setType(QkProgressView.TYPE_CIRCULAR);
 			progressView.setStrokeSize(69904);
 			((CircularProgressDrawable) progressView.getProgressDrawable()).inAnimDuration(200);
 			((CircularProgressDrawable) progressView.getProgressDrawable()).minSweepAngle(270);

@@ -93,7 +93,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
             // Each view_wait layout must contain this progress view; a null result would throw on
             // the next line.
             QkProgressView progressBar = ((QkProgressView)pageViews[i].findViewById(R.id.progressBar));
-            progressBar.setType(1);
+            progressBar.setType(QkProgressView.TYPE_CIRCULAR);
             progressBar.setStrokeSize(69904);
             ((CircularProgressDrawable)progressBar.getProgressDrawable()).inAnimDuration(200);
             ((CircularProgressDrawable)progressBar.getProgressDrawable()).minSweepAngle(270.0F);
