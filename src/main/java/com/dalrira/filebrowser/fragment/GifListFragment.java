@@ -835,7 +835,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 64) {
+        if (requestCode == BottomBarFragment2.REQUEST_DELETE) {
             if(resultCode != Activity.RESULT_OK) {
                 LogUtil.d(this.getClass().getName(), "remove is error");
             } else {
