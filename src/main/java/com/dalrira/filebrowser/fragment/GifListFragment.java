@@ -182,13 +182,13 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
         contentView = View.inflate(getActivity(), R.layout.layout_content_tab, null);
         // viewPager is looked up before initTabViews, because initIndicatorTabs reads
         // this.viewPager.
-        viewPager = (ViewPager) contentView.findViewById(R.id.viewPager);
+        viewPager = contentView.findViewById(R.id.viewPager);
         initTabViews();
         return contentView;
     }
 
     private void bindProgressView(View view) {
-        progressView = (QkProgressView) view.findViewById(R.id.progressBar);
+        progressView = view.findViewById(R.id.progressBar);
         progressView.setType(QkProgressView.TYPE_CIRCULAR);
         progressView.setStrokeSize(69904);
         progressView.setAutoStart(true);
@@ -248,9 +248,9 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void initGridView(View view) {
-        gridView = (GridView) view.findViewById(R.id.gif_girdview);
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.loading_layout);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.emptyview_layout);
+        gridView = view.findViewById(R.id.gif_girdview);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        emptyLayout = view.findViewById(R.id.emptyview_layout);
         bindGridProgressView(view);
         gifList = new ArrayList<>();
         gridAdapter = new GridViewAdapter(gifList, getActivity());
@@ -302,11 +302,9 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
 
     private void startLoadTask(boolean loadLocalDataFirst) {
         loadTask = new RecentLoadTask();
-        Boolean[] paramVarArgs = new Boolean[1];
-        paramVarArgs[0] = Boolean.valueOf(loadLocalDataFirst);
         // THREAD_POOL_EXECUTOR lets both tasks run in parallel instead of queuing on the serial
         // default executor.
-        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paramVarArgs);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadLocalDataFirst);
     }
 
     private void cancelLoading() {
@@ -327,7 +325,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
         final ViewPager viewPager = this.viewPager;
         View contentView = this.contentView;
         if (contentView != null) {
-            ScrollIndicatorView indicator = (ScrollIndicatorView) contentView.
+            ScrollIndicatorView indicator = contentView.
                     findViewById(R.id.moretab_indicator);
             indicator.setOnTransitionListener(new com.indicatorViewPager.view.indicator.a.a_2().a(getResources()
                     .getColor(R.color.tab_light_font_color_blue), 0xFF666666));
@@ -511,11 +509,10 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
 
     public void selectAll() {
         if (currentPage == 0) {
-            ViewGroup viewGroup = (ViewGroup) getView().findViewById(R.id
+            ViewGroup viewGroup = getView().findViewById(R.id
                     .scrollview_ll);
             ArrayList<SelectableItem> selectables = (ArrayList<SelectableItem>)
                     viewGroup.getTag();
-            int childrenCount = viewGroup.getChildCount();
             // child views are offset by one against their tags
             for (int i = 0; i < selectables.size(); i++) {
                 // Item i of the tag list belongs to child i + 1. The tag on scrollview_ll must
@@ -536,10 +533,9 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
 
     public void unselectAll() {
         if (currentPage == 0) {
-            ViewGroup viewGroup = (ViewGroup) getView().findViewById(R.id
+            ViewGroup viewGroup = getView().findViewById(R.id
                     .scrollview_ll);
             ArrayList<SelectableItem> selectables = (ArrayList<SelectableItem>) viewGroup.getTag();
-            int childrenCount = viewGroup.getChildCount();
             for (int i = 0; i < selectables.size(); i++) {
                 selectables.get(i).unselect(viewGroup.getChildAt(i + 1));
             }
@@ -577,7 +573,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     public int[] countSelection(boolean allChecked) {
         int[] count = new int[2];
         if (allChecked) {
-            ViewGroup viewGroup = (ViewGroup) getView().findViewById(R.id
+            ViewGroup viewGroup = getView().findViewById(R.id
                     .scrollview_ll);
             ArrayList<SelectableItem> selectables = (ArrayList<SelectableItem>) viewGroup.getTag();
             int total = 0;
@@ -745,7 +741,7 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
             expandableListView.setEmptyView(noRecordView);
         }
         // Passing null leaves the adapter without data, so the list shows its empty view.
-        updateExpandableList((List) null);
+        updateExpandableList(null);
     }
 
     protected void updateExpandableList(List<List<FileItem>> childs) {
