@@ -127,13 +127,13 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	 */
 	private synchronized void clearBatchAt(int index) {
 		if (pageViews[index] != null) {
-			View v = ((RelativeLayout) pageViews[index]).getChildAt(0);
-			if (v instanceof ListView) {
-				ListAdapter la = ((ListView) v).getAdapter();
-				if (la instanceof FileAdapter) {
-					boolean b = ((FileAdapter) la).isBatch();
-					if (b) {
-						((FileAdapter) la).setBatch(false);
+			View firstChild = ((RelativeLayout) pageViews[index]).getChildAt(0);
+			if (firstChild instanceof ListView) {
+				ListAdapter listAdapter = ((ListView) firstChild).getAdapter();
+				if (listAdapter instanceof FileAdapter) {
+					boolean batch = ((FileAdapter) listAdapter).isBatch();
+					if (batch) {
+						((FileAdapter) listAdapter).setBatch(false);
 					}
 				}
 			}
@@ -149,18 +149,18 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	}
 
 	public synchronized boolean isBatchAt(int index) {
-		boolean b = false;
+		boolean batch = false;
 
 		if (pageViews[index] != null) {
-			View v = ((RelativeLayout) pageViews[index]).getChildAt(0);
-			if (v instanceof ListView) {
-				ListAdapter la = ((ListView) v).getAdapter();
-				if (la instanceof FileAdapter) {
-					b = ((FileAdapter) la).isBatch();
+			View firstChild = ((RelativeLayout) pageViews[index]).getChildAt(0);
+			if (firstChild instanceof ListView) {
+				ListAdapter listAdapter = ((ListView) firstChild).getAdapter();
+				if (listAdapter instanceof FileAdapter) {
+					batch = ((FileAdapter) listAdapter).isBatch();
 				}
 			}
 		}
-		return b;
+		return batch;
 	}
 
 	@Override
