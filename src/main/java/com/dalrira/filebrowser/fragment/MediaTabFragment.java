@@ -57,7 +57,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = View.inflate(getActivity(), R.layout.layout_content_tab,null);
-		viewPager	= (ViewPager) contentView.findViewById(R.id.viewPager);
+		viewPager	= contentView.findViewById(R.id.viewPager);
 		initTabViews();
 		return contentView;
 	}
@@ -73,7 +73,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 		}
 		int len = pageViews.length;
 		for (int i = 0; i < len; i++) {
-			QkProgressView progressView = (QkProgressView) pageViews[i].findViewById(R.id.progressBar);
+			QkProgressView progressView = pageViews[i].findViewById(R.id.progressBar);
 			progressView.setType(QkProgressView.TYPE_CIRCULAR);
 			progressView.setStrokeSize(69904);
 			((CircularProgressDrawable) progressView.getProgressDrawable()).inAnimDuration(200);
@@ -131,8 +131,7 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 			if (firstChild instanceof ListView) {
 				ListAdapter listAdapter = ((ListView) firstChild).getAdapter();
 				if (listAdapter instanceof FileAdapter) {
-					boolean batch = ((FileAdapter) listAdapter).isBatch();
-					if (batch) {
+					if (((FileAdapter) listAdapter).isBatch()) {
 						((FileAdapter) listAdapter).setBatch(false);
 					}
 				}
@@ -198,7 +197,6 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	// 设置ViewPager
 	private void setupViewPager() {
 		MainActivity mainActivity = (MainActivity) getActivity();
-		ViewPager mvViewPager = viewPager;
 		if (contentView != null) {
 			ScrollIndicatorView indicatorView = contentView.findViewById(R.id.moretab_indicator);
 			int textColor = getResources().getColor(R.color.tab_light_font_color_blue);
@@ -206,15 +204,15 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 					.setOnTransitionListener(new com.indicatorViewPager.view.indicator.a.a_2().a(textColor, 0xff666666));
 			// With at most 3 pages, a limit of 3 keeps every tab alive, so the views held in
 			// pageViews are never destroyed while swiping.
-			mvViewPager.setOffscreenPageLimit(3);
+			viewPager.setOffscreenPageLimit(3);
 			// 将Indicator和ViewPager绑定
 			com.indicatorViewPager.view.indicator.c indicatorViewPager =
-					new com.indicatorViewPager.view.indicator.c(indicatorView, mvViewPager);
+					new com.indicatorViewPager.view.indicator.c(indicatorView, viewPager);
 			// 设置Adapter
 			indicatorViewPager.a(new TabAdapter());
 		}
 		// Registered even when contentView is null.
-		mvViewPager.addOnPageChangeListener(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	private class TabAdapter extends com.indicatorViewPager.view.indicator.c.b_2 {
