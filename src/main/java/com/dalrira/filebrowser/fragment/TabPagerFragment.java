@@ -162,10 +162,10 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         if (pageViews[position] != null)
         {
             // The slot's root must be a RelativeLayout, otherwise this cast throws.
-            View pagerIndexView = ((RelativeLayout)pageViews[position]).getChildAt(0);
-            if ((pagerIndexView instanceof ListView))
+            View firstChild = ((RelativeLayout)pageViews[position]).getChildAt(0);
+            if ((firstChild instanceof ListView))
             {
-                ListAdapter adapter = ((ListView)pagerIndexView).getAdapter();
+                ListAdapter adapter = ((ListView)firstChild).getAdapter();
                 if ((adapter instanceof FileAdapter))
                 {
                     FileAdapter fileAdapter = (FileAdapter)adapter;
@@ -191,10 +191,10 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
     {
         if (pageViews[position] != null)
         {
-            View pagerIndexView = ((RelativeLayout)pageViews[position]).getChildAt(0);
-            if ((pagerIndexView instanceof ListView))
+            View firstChild = ((RelativeLayout)pageViews[position]).getChildAt(0);
+            if ((firstChild instanceof ListView))
             {
-                ListAdapter adapter = ((ListView)pagerIndexView).getAdapter();
+                ListAdapter adapter = ((ListView)firstChild).getAdapter();
                 if ((adapter instanceof FileAdapter))
                 {
                     return ((FileAdapter)adapter).isBatch();
