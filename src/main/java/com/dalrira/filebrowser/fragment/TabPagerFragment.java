@@ -71,8 +71,8 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         this.contentView = View.inflate(getActivity(), R.layout.layout_content_scroll_tab_ad, null);
         // viewPager must be assigned before initProgressViews, because setupTabs reads
         // this.viewPager.
-        this.viewPager = (ViewPager)contentView.findViewById(R.id.viewPager);
-        this.adFooterLayout =(LinearLayout)contentView.findViewById(R.id.bottom_ad_layout);
+        this.viewPager = contentView.findViewById(R.id.viewPager);
+        this.adFooterLayout = contentView.findViewById(R.id.bottom_ad_layout);
         initProgressViews();
         return contentView;
     }
@@ -92,7 +92,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         {
             // Each view_wait layout must contain this progress view; a null result would throw on
             // the next line.
-            QkProgressView progressBar = ((QkProgressView)pageViews[i].findViewById(R.id.progressBar));
+            QkProgressView progressBar = pageViews[i].findViewById(R.id.progressBar);
             progressBar.setType(QkProgressView.TYPE_CIRCULAR);
             progressBar.setStrokeSize(69904);
             ((CircularProgressDrawable)progressBar.getProgressDrawable()).inAnimDuration(200);
@@ -247,13 +247,12 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
     private void setupTabs()
     {
         MainActivity fragmentActivity = (MainActivity)getActivity();
-        ViewPager viewPager = this.viewPager;
 
         // Without contentView no indicator or adapter is set up, but the page listener is still
         // added.
         if (this.contentView != null)
         {
-            ScrollIndicatorView indicatorView = (ScrollIndicatorView)this.contentView.findViewById(R.id.moretab_indicator);
+            ScrollIndicatorView indicatorView = this.contentView.findViewById(R.id.moretab_indicator);
             indicatorView.setOnTransitionListener(new com.indicatorViewPager.view.indicator.a.a_2().a(
                             getResources().getColor(R.color.tab_light_font_color_blue), -10066330));
             // Keeps two pages on each side of the current one, so with five pages all of them can
@@ -310,8 +309,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
             String string = textView.getText().toString();
             textView.getPaint().getTextBounds(string, 0, string.length(), rect);
             // Equals rect.right, so the left bearing offset is included.
-            int measureTextWidth = rect.left + rect.width();
-            return measureTextWidth;
+            return rect.left + rect.width();
         }
 
         // 页面内容的View
