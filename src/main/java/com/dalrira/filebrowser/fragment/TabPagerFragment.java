@@ -254,7 +254,7 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
         {
             ScrollIndicatorView indicatorView = this.contentView.findViewById(R.id.moretab_indicator);
             indicatorView.setOnTransitionListener(new com.indicatorViewPager.view.indicator.a.a_2().a(
-                            getResources().getColor(R.color.tab_light_font_color_blue), -10066330));
+                            getResources().getColor(R.color.tab_light_font_color_blue), 0xFF666666));
             // Keeps two pages on each side of the current one, so with five pages all of them can
             // stay attached.
             viewPager.setOffscreenPageLimit(2);
