@@ -21,7 +21,7 @@ public class ApkListFragment extends BaseFileListFragment {
     public void refresh(){
         // The cached list is shown at once, before the reload in super.refresh finishes. The cache
         // key is the default image id.
-        ArrayList<String> tmpList = ApkListCache.getInstance().getList((Integer)(getDefaultImage()));
+        ArrayList<String> tmpList = ApkListCache.getInstance().getList(getDefaultImage());
         if(tmpList != null && tmpList.size() > 0) {
             setupAdapter(tmpList);
         }

@@ -30,7 +30,7 @@ public class RarFragment extends BaseFileListFragment
     {
         // The cache is keyed by title resource id. A missing or empty list leaves the adapter as
         // is, and super.refresh() still reloads.
-        ArrayList<String> data = ApkListCache.getInstance().getList(Integer.valueOf(getTitleResId()));
+        ArrayList<String> data = ApkListCache.getInstance().getList(getTitleResId());
         if (data != null && data.size() > 0)
         {
             setupAdapter(data);
