@@ -23,7 +23,7 @@ public class FileListFragment extends BaseFileListFragment {
 		return new FileListTask((MainActivity) getActivity(),getView());
 	}
 	@Override
-	public void showList(ArrayList<String> allFolder) {
+	public void showList(ArrayList<String> pathList) {
 
 		Fragment fragment = ((MainActivity) getActivity()).getContentFragment();
 		// The list is built only while this fragment, or a subclass of it, is the activity's
@@ -31,7 +31,7 @@ public class FileListFragment extends BaseFileListFragment {
 		if (this.getClass().isInstance(fragment)) {
 
 			FileAdapter fileAdapter = new FileAdapter(
-					(MainActivity) getActivity(), allFolder,
+					(MainActivity) getActivity(), pathList,
 					R.drawable.topbar_background);
 			fileAdapter.setDefaultImage(getDefaultImage());
 			fileAdapter.setBatchBottomBar(new BatchBottomBarFragment());
