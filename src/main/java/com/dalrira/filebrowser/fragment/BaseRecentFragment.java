@@ -67,17 +67,17 @@ public abstract class BaseRecentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mContentView = View.inflate(getActivity(), R.layout.fragment_content_recent_source, null);
-        initProgress(mContentView);
+        View contentView = View.inflate(getActivity(), R.layout.fragment_content_recent_source, null);
+        initProgress(contentView);
         // init listview
-        initListView(mContentView);
+        initListView(contentView);
         //广告
         mDataSource =  DataSourceManager.getInstance();
         ((DataSourceManager) mDataSource).setSource(new DatabaseSource(getActivity()));
         mAdsLoader = new AdsLoader(getActivity());
         mAdsLoader.init();
         requestAds();
-        return mContentView;
+        return contentView;
     }
 
     @Override
@@ -209,22 +209,22 @@ public abstract class BaseRecentFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(List<List<FileItem>> allPath) {
+        protected void onPostExecute(List<List<FileItem>> groups) {
             LogUtil.d(getClass().getName(), "GetDataTask onPostExecute");
 
             hideProgress();
             // Only the outer list is checked: a list of empty groups still goes to showData.
-            if (allPath == null || allPath.size() <= 0) {
+            if (groups == null || groups.size() <= 0) {
 
                 LogUtil.d(getClass().getName(), "show no result");
                 showNoRecord();
             } else {
                 LogUtil.d(getClass().getName(), "show list result");
-                showData(allPath);
+                showData(groups);
             }
             // Called on both paths so the pull indicator always stops.
             mPullExpandableListView.onRefreshComplete();
-            super.onPostExecute(allPath);
+            super.onPostExecute(groups);
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdLoaded(AdsItem adsItems) {
+            public void onAdLoaded(AdsItem adsItem) {
 
             }
 
@@ -397,11 +397,11 @@ public abstract class BaseRecentFragment extends BaseFragment {
         setAdsData(adsItems);
     }
 
-    private void updateEmptyState(boolean showNoData, boolean showNoNetwork) {
+    private void updateEmptyState(boolean showNoData, boolean hasContent) {
 
         // With showNoData always false here, the no-record view appears only when there are
         // neither groups nor ads.
-        if(!showNoData && !showNoNetwork){
+        if(!showNoData && !hasContent){
 
             showNoRecord();
         }
@@ -438,7 +438,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
     /**
      * @function 显示“ListView层”数据
      */
-    public void showData(List<List<FileItem>> allPath) {
+    public void showData(List<List<FileItem>> groups) {
 
         if (mPullExpandableListView != null) {
 
@@ -448,7 +448,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
                 mNoRecordView.setVisibility(View.GONE);
             }
         }
-        setData(allPath);
+        setData(groups);
     }
 
     private ExpandableListView expandableListView =null;
@@ -483,26 +483,26 @@ public abstract class BaseRecentFragment extends BaseFragment {
     }
 
 
-    protected void setAdsData(List<AdsItem> allPath) {
+    protected void setAdsData(List<AdsItem> adsItems) {
 
         // 确保adapter
         ensureAdapter();
 
         if (mAdapter != null) {
 
-            mAdapter.setAdsData(allPath);
+            mAdapter.setAdsData(adsItems);
             expandAllGroups();
         }
     }
 
-    protected void setData(List<List<FileItem>> allPath) {
+    protected void setData(List<List<FileItem>> groups) {
 
         ensureAdapter();
 
         if (mAdapter != null) {
 
             // mAdsList is passed so that ads already loaded survive a data reload.
-            mAdapter.setData(allPath,mAdsList);
+            mAdapter.setData(groups,mAdsList);
             expandAllGroups();
         }
     }
