@@ -92,7 +92,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
     }
 
     private void initProgress(View contentView) {
-        mProgressBar = (QkProgressView) contentView.findViewById(R.id.progressBar);
+        mProgressBar = contentView.findViewById(R.id.progressBar);
         mProgressBar.setType(QkProgressView.TYPE_CIRCULAR);
         mProgressBar.setStrokeSize(69904);
         ((CircularProgressDrawable) mProgressBar.getProgressDrawable()).inAnimDuration(200);
@@ -107,7 +107,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
 
     private void initListView(View contentView) {
         if (mPullExpandableListView == null) {
-            mPullExpandableListView = (PullToRefreshExpandableListView) contentView.findViewById(R.id.ex_recent_list_view);
+            mPullExpandableListView = contentView.findViewById(R.id.ex_recent_list_view);
         }
         mPullExpandableListView.setScrollingWhileRefreshingEnabled(true);
         mPullExpandableListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
@@ -115,7 +115,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
             public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 // Kept in refreshTask so onStop can cancel a pull refresh that is still running.
                 refreshTask = new LoadDataTask(true);
-                refreshTask.executeOnExecutor(((MainActivity)getActivity()).executor, new Void[]{});
+                refreshTask.executeOnExecutor(((MainActivity)getActivity()).executor);
             }
         });
     }
@@ -141,7 +141,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
 
     public void startLoad() {
         refreshTask = new LoadDataTask(false);
-        refreshTask.executeOnExecutor(((MainActivity)getActivity()).executor, new Void[]{});
+        refreshTask.executeOnExecutor(((MainActivity)getActivity()).executor);
     }
 
     @Override
@@ -464,7 +464,7 @@ public abstract class BaseRecentFragment extends BaseFragment {
 
                 if(mPullExpandableListView==null) {
                     // This covers ensureAdapter running before initListView has set the field.
-                    mPullExpandableListView = (PullToRefreshExpandableListView) getView().findViewById(R.id.ex_recent_list_view);
+                    mPullExpandableListView = getView().findViewById(R.id.ex_recent_list_view);
                 }
                 expandableListView= mPullExpandableListView.getRefreshableView();
 
