@@ -57,7 +57,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 		adContainer = contentView.findViewById(R.id.ad_container);
 		listLayout  = contentView.findViewById(R.id.list_layout);
 		emptyLayout = contentView.findViewById(R.id.no_record_layout);//空View
-		progressView= (QkProgressView) contentView.findViewById(R.id.progressBar);//加载动画
+		progressView= contentView.findViewById(R.id.progressBar);//加载动画
 
 		progressView.setType(QkProgressView.TYPE_CIRCULAR);
 		progressView.setStrokeSize(69904);
@@ -150,9 +150,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 			if (view instanceof ListView) {
 				ListAdapter adapter = ((ListView) view).getAdapter();
 				if (adapter instanceof FileAdapter) {
-					boolean isBatch = ((FileAdapter) adapter).isBatch();
-
-					if (isBatch) {
+					if (((FileAdapter) adapter).isBatch()) {
 						((FileAdapter) adapter).setBatch(false);
 					}
 				}
