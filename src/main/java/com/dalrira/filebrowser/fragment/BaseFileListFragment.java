@@ -252,10 +252,10 @@ public abstract class BaseFileListFragment extends BaseFragment {
 	 */
 	private boolean hasListChanged(View view, ArrayList<String> newPathList) {
 		RelativeLayout layout = (RelativeLayout) view;
-		View curV = layout.getChildAt(0);
+		View firstChild = layout.getChildAt(0);
 
-		if (curV != null && curV instanceof ListView) {
-			ListAdapter tmpAdapter = ((ListView) curV).getAdapter();
+		if (firstChild != null && firstChild instanceof ListView) {
+			ListAdapter tmpAdapter = ((ListView) firstChild).getAdapter();
 			if (tmpAdapter != null && tmpAdapter instanceof FileAdapter) {
 				ArrayList<String> oldPathList = ((FileAdapter) tmpAdapter).getAllPath();
 				// 数据数量一样
