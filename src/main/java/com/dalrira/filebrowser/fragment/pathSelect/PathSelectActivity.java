@@ -108,13 +108,13 @@ public class PathSelectActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // The state gets first claim on back. From view state 1, back returns to the storage list;
-        // otherwise the activity closes.
+        // The state gets first claim on back. From the file view state, back returns to the
+        // storage list; otherwise the activity closes.
         if(viewState.needListenerBackPressed(this))
         {
             viewState.onBackPressed(this);
         }
-        else if(viewState.getViewState() == 1)
+        else if(viewState.getViewState() == PathSelectViewState.VIEW_STATE_FILE)
         {
             changeViewState(new PathSelectStorageListState(operation));
         }
