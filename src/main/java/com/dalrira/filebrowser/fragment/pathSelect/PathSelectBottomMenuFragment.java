@@ -106,8 +106,7 @@ public class PathSelectBottomMenuFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        int menuRes = R.layout.fragement_bottom_3_menu;
-        final View mainMenuView = View.inflate(getActivity(), menuRes, null);
+        final View mainMenuView = View.inflate(getActivity(), R.layout.fragement_bottom_3_menu, null);
         // Must be set before setupMenu, because setMenuIcon reads it.
         this.useTint = ScreenUtils.isTintEnabled(getContext());
         setupMenu(mainMenuView);
@@ -146,7 +145,7 @@ public class PathSelectBottomMenuFragment extends Fragment
     }
     private void setMenuIcon(View parentView, int id, int iconRes)
     {
-        ImageView iconView = (ImageView) parentView.findViewById(id);
+        ImageView iconView = parentView.findViewById(id);
         iconView.setImageResource(iconRes);
         if(useTint)
         {
@@ -158,7 +157,7 @@ public class PathSelectBottomMenuFragment extends Fragment
 
     private void setMenuLabel(View parentView, int id, int labelRes)
     {
-        TextView labelView = (TextView) parentView.findViewById(id);
+        TextView labelView = parentView.findViewById(id);
         labelView.setText(labelRes);
     }
 
