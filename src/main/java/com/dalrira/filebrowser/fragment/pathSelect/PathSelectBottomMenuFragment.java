@@ -136,9 +136,9 @@ public class PathSelectBottomMenuFragment extends Fragment
         setupMenuItem(mainMenuView, R.id.menu_3, R.drawable.bottom_cancel, R.string.cancle);
     }
 
-    private void setupMenuItem(View parent, int viewRes, int iconRes, int labelRes)
+    private void setupMenuItem(View parent, int viewId, int iconRes, int labelRes)
     {
-        View menuItem = parent.findViewById(viewRes);
+        View menuItem = parent.findViewById(viewId);
         setMenuIcon(menuItem, R.id.menu_image, iconRes);
         setMenuLabel(menuItem, R.id.menu_name, labelRes);
         bindMenuClick(menuItem, labelRes);
