@@ -55,7 +55,7 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
     BottomBarFragment bottomBarFragment = null;
     DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
         }
     };
 
@@ -70,7 +70,7 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
 
     DialogInterface.OnClickListener confirmDeleteListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             // currentIndex can point past the end once the list shrinks, so the delete runs only
             // for a valid index.
             if (currentIndex >= 0 && currentIndex < items.size()) {
@@ -202,18 +202,18 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
      * Returns the first case-insensitive match, or 0 when nothing matches or the list is empty.
      */
     private int findImageIndex(String filePath) {
-        int iRet = 0;
+        int index = 0;
 
         if(items != null) {
             for(int i = 0; i < items.size(); i++) {
                 if(items.get(i).imagePath.equalsIgnoreCase(filePath)) {
-                    iRet = i;
+                    index = i;
                     break;
                 }
             }
         }
 
-        return iRet;
+        return index;
     }
 
     private void setupPager() {
@@ -250,11 +250,11 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -297,9 +297,9 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its ImageView itself.
-            return (arg0 == (View) arg1);
+            return (view == (View) object);
         }
 
         @Override
@@ -370,7 +370,7 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
             } else {
                 photoDelete.delete().subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean deleted) throws Exception {
                         refreshAfterDelete();
                     }
                 }, new Consumer<Throwable>() {
