@@ -177,7 +177,7 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
     private void initViews() {
         initTopBar();
         initBottomBar();
-        viewPager = (CommonViewPager) findViewById(R.id.page_container);
+        viewPager = findViewById(R.id.page_container);
         viewPager.setOnPageChangeListener(this);
     }
 
@@ -259,7 +259,6 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     /**
@@ -269,11 +268,8 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
         View bodyView = LayoutInflater.from(this)
                 .inflate(R.layout.clean_delete_body_layout, null);
         bodyView.findViewById(R.id.delete_content_text).setVisibility(View.GONE);
-        String title = getString(R.string.alart_welcome_title);
-
-        String item_delete = getString(R.string.item_delete);
         DialogManager.getInstance().dismiss();
-        DialogManager.getInstance().show(this, item_delete, null, bodyView,
+        DialogManager.getInstance().show(this, getString(R.string.item_delete), null, bodyView,
                 new DialogButtonListener(confirmDeleteListener),
                 new DialogButtonListener(cancelListener),
                 null, true, true);
@@ -299,7 +295,7 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Each page object is its ImageView itself.
-            return (view == (View) object);
+            return view == object;
         }
 
         @Override
