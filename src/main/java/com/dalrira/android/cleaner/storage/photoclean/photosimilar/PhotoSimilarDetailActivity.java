@@ -148,8 +148,8 @@ public class PhotoSimilarDetailActivity extends Activity implements View.OnClick
     private void initTopBar() {
         if(topBarFragment == null) {
             Bundle bundle = new Bundle();
-            bundle.putInt("key_name", R.string.photo_similar);
-            bundle.putInt("key_background", R.color.topbar_background);
+            bundle.putInt(TopBarFragment.KEY_NAME, R.string.photo_similar);
+            bundle.putInt(TopBarFragment.KEY_BACKGROUND, R.color.topbar_background);
 
             topBarFragment = new TopBarFragment();
             topBarFragment.setArguments(bundle);
