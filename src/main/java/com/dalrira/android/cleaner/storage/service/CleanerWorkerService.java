@@ -173,7 +173,7 @@ public class CleanerWorkerService extends Service implements CleanScanListener {
                     cleanScanner.scanQuickCache();
                     break;
                 case "com.dalrira.android.cleaner.intent.QUICK_CLEAN_CACHE":
-                    cleanScanner.quickCleanCache(8);
+                    cleanScanner.quickCleanCache(CleanConfigProvider.TYPE_QUICK_CACHE);
                     break;
                 case "com.dalrira.android.cleaner.intent.CLEAN":
                     int cleanType = intent.getIntExtra("clean_type", -1);
