@@ -37,7 +37,7 @@ import java.util.ArrayList;
      // 已选设置天数
      private int selectedDays = dayOptions[0];
      // 已选之前设置天数
-     private int pendingDays = dayOptions[0];
+     private int previousDays = dayOptions[0];
 
      private ArrayList<QkRadioButton> radioButtons;
 
@@ -53,7 +53,7 @@ import java.util.ArrayList;
                  // "sp_select" is the current setting and "sct" the previous one. An absent
                  // "sp_select" is the stored setting, an absent "sct" 3 days.
                  selectedDays = getIntent().getIntExtra("sp_select", StorageSettings.getTipDays(this));
-                 pendingDays = getIntent().getIntExtra("sct", dayOptions[0]);
+                 previousDays = getIntent().getIntExtra("sct", dayOptions[0]);
          }
          initViews();
      }
@@ -87,7 +87,7 @@ import java.util.ArrayList;
          radioButtons.add(radioThirtyDays);
          QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
          // A stored selection of 0 falls back to the earlier value read from "sct".
-         int select = (selectedDays == 0) ? pendingDays : selectedDays;
+         int select = (selectedDays == 0) ? previousDays : selectedDays;
          // 未知天数时默认选中第一项
          int selectIndex = 0;
          for (int i = 0; i < dayOptions.length; i++) {
@@ -126,16 +126,16 @@ import java.util.ArrayList;
 
      private void updateDays(final int days, boolean isInit) {
              if (days == 0) {
-                 switch (pendingDays) {
+                 switch (previousDays) {
                  case 30:
-                         selectedDays = pendingDays;
+                         selectedDays = previousDays;
                          break;
                  case 7:
-                         selectedDays = pendingDays;
+                         selectedDays = previousDays;
                          break;
 
                  case 3:
-                         selectedDays = pendingDays;
+                         selectedDays = previousDays;
                          break;
                  }
              }
