@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,22 +58,21 @@ import java.util.ArrayList;
      }
 
      private void initViews() {
-         dateTextView = (TextView) findViewById(R.id.date_select);
+         dateTextView = findViewById(R.id.date_select);
          dateTextView.setOnClickListener(clickListener);
-         ImageButton buttonGo = (ImageButton) findViewById(R.id.group_go);
-         buttonGo.setOnClickListener(clickListener);
+         findViewById(R.id.group_go).setOnClickListener(clickListener);
          updateDays(selectedDays, true);
      }
 
      private void openDayPicker() {
 
          dialogView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.qiku_clean_tipdate_singlechoice,null);
-         radioThreeDays = (QkRadioButton) dialogView.findViewById(R.id.radio1);
-         radioSevenDays = (QkRadioButton) dialogView.findViewById(R.id.radio2);
-         radioThirtyDays = (QkRadioButton) dialogView.findViewById(R.id.radio3);
-         textThreeDays = (TextView)dialogView.findViewById(R.id.text1);
-         textSevenDays = (TextView)dialogView.findViewById(R.id.text2);
-         textThirtyDays = (TextView)dialogView.findViewById(R.id.text3);
+         radioThreeDays = dialogView.findViewById(R.id.radio1);
+         radioSevenDays = dialogView.findViewById(R.id.radio2);
+         radioThirtyDays = dialogView.findViewById(R.id.radio3);
+         textThreeDays = dialogView.findViewById(R.id.text1);
+         textSevenDays = dialogView.findViewById(R.id.text2);
+         textThirtyDays = dialogView.findViewById(R.id.text3);
          textThreeDays.setText(getString(R.string.clean_tip_setting_time, String.valueOf(3)));
          textSevenDays.setText(getString(R.string.clean_tip_setting_time, String.valueOf(7)));
          textThirtyDays.setText(getString(R.string.clean_tip_setting_time, String.valueOf(30)));
@@ -152,8 +150,7 @@ import java.util.ArrayList;
              }
              // 0 keeps the earlier value that the switch above fell back to.
              if (days != 0) selectedDays = days;
-             String sc_set_time = getString(R.string.clean_tip_setting_time, String.valueOf(3));
-             sc_set_time = String.format(getString(R.string.clean_tip_setting_time), String.valueOf(3));
+             String sc_set_time = String.format(getString(R.string.clean_tip_setting_time), String.valueOf(3));
              // Any days value other than 7 or 30 is shown as the 3-day text.
              switch (selectedDays) {
              case 30:
