@@ -248,15 +248,15 @@ public class StorageFileState extends ViewState {
      * push and poll both work at the head of the list, so the last level entered is restored
      * first.
      */
-    public void setFirstVisibleItemPath(String position) {
-        firstVisibleItemPathList.push(position);
+    public void setFirstVisibleItemPath(String path) {
+        firstVisibleItemPathList.push(path);
 
     }
 
     /**
      * Removes the top entry as well as returning it. It returns null when the stack is empty.
      */
-    public String getFirstVisibleItemPathList() {
+    public String pollFirstVisibleItemPath() {
         return firstVisibleItemPathList.poll();
     }
     public void upDateTopBar(MainActivity activity) {
