@@ -97,7 +97,7 @@ public class StorageFileFragment extends Fragment {
             }
         }
         MyStorageVolume v = new MyStorageVolume();
-        v.setPaht(rootPath);
+        v.setPath(rootPath);
         return v;
     }
 

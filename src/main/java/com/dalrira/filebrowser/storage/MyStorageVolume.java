@@ -300,8 +300,8 @@ public class MyStorageVolume implements Serializable {
         return mPath;
     }
 
-    public void setPaht(String paht) {
-        this.mPath = paht;
+    public void setPath(String path) {
+        this.mPath = path;
     }
 
     private int getStorgeVolumeAffiliationAfterSDK23() {

@@ -97,7 +97,7 @@ public class StorageFormatter {
     private MyStorageVolume toVolume(Context context, StorageVolume sv, int id) {
         MyStorageVolume v = new MyStorageVolume();
         File dir = Build.VERSION.SDK_INT >= 30 ? sv.getDirectory() : null;
-        v.setPaht(dir != null ? dir.getPath() : sv.getPath());
+        v.setPath(dir != null ? dir.getPath() : sv.getPath());
         v.mStorageId = id;
         v.mPrimary = sv.isPrimary();
         v.mRemovable = sv.isRemovable();
@@ -117,7 +117,7 @@ public class StorageFormatter {
     private MyStorageVolume primaryVolume() {
         File dir = Environment.getExternalStorageDirectory();
         MyStorageVolume v = new MyStorageVolume();
-        v.setPaht(dir.getPath());
+        v.setPath(dir.getPath());
         v.mPrimary = true;
         v.mRemovable = Environment.isExternalStorageRemovable();
         v.mEmulated = !v.mRemovable;
