@@ -16,9 +16,9 @@ public class MyStorageVolume implements Serializable {
 
     /**
      * Volume kinds returned by getStorgeVolumeAffiliation. Every emulated volume maps to
-     * STORAGE_DATE.
+     * STORAGE_DATA.
      */
-    public static final int STORAGE_DATE = 0;
+    public static final int STORAGE_DATA = 0;
 
     public static final int STORAGE_SDCARD = 1;
 
@@ -143,7 +143,7 @@ public class MyStorageVolume implements Serializable {
         boolean isNewView = AppConfig.instance.isNewView();
         if (isNewView) {
             switch (type) {
-            case STORAGE_DATE:
+            case STORAGE_DATA:
                 name = DeviceUtil.isTablet ? R.string.storage_tablet_data
                         : R.string.storage_data;
                 break;
@@ -156,7 +156,7 @@ public class MyStorageVolume implements Serializable {
             }
         } else {
             switch (type) {
-            case STORAGE_DATE:
+            case STORAGE_DATA:
                 name = DeviceUtil.isTablet ? R.string.storage_tablet_data
                         : R.string.storage_data;
                 break;
@@ -177,7 +177,7 @@ public class MyStorageVolume implements Serializable {
         int type = getStorgeVolumeAffiliation();
         int name;
         switch (type) {
-        case STORAGE_DATE:
+        case STORAGE_DATA:
             name = DeviceUtil.isTablet ? R.string.storage_tablet_data
                     : R.string.storage_data;
             break;
@@ -200,7 +200,7 @@ public class MyStorageVolume implements Serializable {
         int resource;
         if (AppConfig.instance.useSortIcons()) {
             switch (type) {
-            case STORAGE_DATE:
+            case STORAGE_DATA:
                 resource = R.drawable.sort_local;
                 break;
             case STORAGE_SDCARD:
@@ -213,7 +213,7 @@ public class MyStorageVolume implements Serializable {
             }
         } else {
             switch (type) {
-            case STORAGE_DATE:
+            case STORAGE_DATA:
                 resource = R.drawable.storage_data;
                 break;
             case STORAGE_SDCARD:
@@ -241,7 +241,7 @@ public class MyStorageVolume implements Serializable {
             case STORAGE_USB:
                 resource = R.drawable.storage_usb;
                 break;
-            case STORAGE_DATE:
+            case STORAGE_DATA:
             default:
                 resource = R.drawable.storage;
                 break;
@@ -254,7 +254,7 @@ public class MyStorageVolume implements Serializable {
             case STORAGE_USB:
                 resource = R.drawable.storage_usb;
                 break;
-            case STORAGE_DATE:
+            case STORAGE_DATA:
             default:
                 resource = R.drawable.storage;
             }
@@ -264,9 +264,9 @@ public class MyStorageVolume implements Serializable {
 
     private int getStorgeVolumeAffiliation() {
         int type;
-        // An emulated volume counts as STORAGE_DATE, whatever mIsSd and mIsUsb say.
+        // An emulated volume counts as STORAGE_DATA, whatever mIsSd and mIsUsb say.
         if (mEmulated) {
-            type = STORAGE_DATE;
+            type = STORAGE_DATA;
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
                 type = getStorgeVolumeAffiliationAfterSDK23();
@@ -306,12 +306,12 @@ public class MyStorageVolume implements Serializable {
 
     private int getStorgeVolumeAffiliationAfterSDK23() {
         // mIsSd is checked before mIsUsb. With neither flag set, the volume counts as
-        // STORAGE_DATE.
+        // STORAGE_DATA.
         if (mIsSd) {
             return STORAGE_SDCARD;
         } else if (mIsUsb) {
             return STORAGE_USB;
         }
-        return STORAGE_DATE;
+        return STORAGE_DATA;
     }
 }
