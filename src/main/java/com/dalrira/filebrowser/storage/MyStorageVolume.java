@@ -112,7 +112,7 @@ public class MyStorageVolume implements Serializable {
             return "";
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int name = getNameAfterSDK23();
             if (name != -1) {
                 return context.getString(name);
@@ -127,7 +127,7 @@ public class MyStorageVolume implements Serializable {
      * Returns a string resource id, or -1 on API 23+ when the user label should be used.
      */
     public int getName() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getNameAfterSDK23();
         } else {
             return getNameBeforeSDK23();
@@ -268,7 +268,7 @@ public class MyStorageVolume implements Serializable {
         if (mEmulated) {
             type = STORAGE_DATA;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 type = getStorgeVolumeAffiliationAfterSDK23();
             } else {
                 type = getStorgeVolumeAffiliationBeforeSDK23();

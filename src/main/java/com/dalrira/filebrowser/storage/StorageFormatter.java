@@ -78,7 +78,7 @@ public class StorageFormatter {
     public List<MyStorageVolume> queryStorageVolumes(Context context) {
         ArrayList<MyStorageVolume> list = new ArrayList<>();
         StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        List<StorageVolume> system = Build.VERSION.SDK_INT >= 24 ? sm.getStorageVolumes()
+        List<StorageVolume> system = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? sm.getStorageVolumes()
                 : Arrays.asList(sm.getVolumeList());
         for (StorageVolume sv : system) {
             list.add(toVolume(context, sv, list.size()));
@@ -96,7 +96,7 @@ public class StorageFormatter {
 
     private MyStorageVolume toVolume(Context context, StorageVolume sv, int id) {
         MyStorageVolume v = new MyStorageVolume();
-        File dir = Build.VERSION.SDK_INT >= 30 ? sv.getDirectory() : null;
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? sv.getDirectory() : null;
         v.setPath(dir != null ? dir.getPath() : sv.getPath());
         v.mStorageId = id;
         v.mPrimary = sv.isPrimary();
