@@ -25,35 +25,35 @@ public class StroageBroadcastReceiver extends BroadcastReceiver {
         } else {
             action = "";
         }
-        ArrayList<MyStorageVolume> oldVal = new ArrayList<>();
-        ArrayList<MyStorageVolume> newlVal = new ArrayList<>();
+        ArrayList<MyStorageVolume> oldVolumes = new ArrayList<>();
+        ArrayList<MyStorageVolume> newVolumes = new ArrayList<>();
 
         if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
-            handleMount(context, oldVal, newlVal);
+            handleMount(context, oldVolumes, newVolumes);
         } else if (action.equals(Intent.ACTION_MEDIA_REMOVED)
                         || action.equals(Intent.ACTION_MEDIA_UNMOUNTED)
                         || action.equals(Intent.ACTION_MEDIA_BAD_REMOVAL)) {
-            handleUnmount(context, oldVal, newlVal);
+            handleUnmount(context, oldVolumes, newVolumes);
         } else if (action.equals(Intent.ACTION_MEDIA_SCANNER_STARTED)
                         || action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)
                         || action.equals(Intent.ACTION_MEDIA_SHARED)) {
             // Scanner and shared events leave the volume list alone.
         } else {
             // Any other action, including unexpected ones, is handled as an unmount.
-            handleUnmount(context, oldVal, newlVal);
+            handleUnmount(context, oldVolumes, newVolumes);
         }
     }
 
     private void handleUnmount(Context context,
-                               ArrayList<MyStorageVolume> oldVal,
-                               ArrayList<MyStorageVolume> newlVal) {
-        // oldVal is filled from the cached list and newlVal from a fresh query, and the two are
-        // then compared.
+                               ArrayList<MyStorageVolume> oldVolumes,
+                               ArrayList<MyStorageVolume> newVolumes) {
+        // oldVolumes is filled from the cached list and newVolumes from a fresh query, and the two
+        // are then compared.
         StorageFormatter storageFormatter = StorageFormatter.getInstance(context, true);
-        oldVal.addAll(storageFormatter.getStorageVolumes(true));
-        newlVal.addAll(storageFormatter.queryStorageVolumes(context));
+        oldVolumes.addAll(storageFormatter.getStorageVolumes(true));
+        newVolumes.addAll(storageFormatter.queryStorageVolumes(context));
         onUnmountStart();
-        String unMountedStorage = storageFormatter.findUnmountedStorage(context, oldVal, newlVal);
+        String unMountedStorage = storageFormatter.findUnmountedStorage(context, oldVolumes, newVolumes);
         // No toast is shown when the comparison names no volume.
         if (unMountedStorage != null)
             Toast.makeText(context, context.getString(R.string.unmount, unMountedStorage), Toast.LENGTH_SHORT).show();
@@ -61,13 +61,13 @@ public class StroageBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void handleMount(Context context,
-                             ArrayList<MyStorageVolume> oldVal,
-                             ArrayList<MyStorageVolume> newlVal) {
+                             ArrayList<MyStorageVolume> oldVolumes,
+                             ArrayList<MyStorageVolume> newVolumes) {
         StorageFormatter storageFormatter = StorageFormatter.getInstance(context, true);
-        oldVal.addAll(storageFormatter.getStorageVolumes(true));
-        newlVal.addAll(storageFormatter.queryStorageVolumes(context));
+        oldVolumes.addAll(storageFormatter.getStorageVolumes(true));
+        newVolumes.addAll(storageFormatter.queryStorageVolumes(context));
         onMountStart();
-        String mountedStorage = storageFormatter.findMountedStorage(context, oldVal, newlVal);
+        String mountedStorage = storageFormatter.findMountedStorage(context, oldVolumes, newVolumes);
         if (mountedStorage != null)
             Toast.makeText(context, context.getString(R.string.mount, mountedStorage), Toast.LENGTH_SHORT).show();
         MediaRefresher.refresh();
