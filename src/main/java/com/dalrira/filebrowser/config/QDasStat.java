@@ -59,7 +59,7 @@ public class QDasStat {
                     @Override
                     public void onConfigLoaded(HashMap<String, String> serverConfig) {
                         // HashMap.get returns null for absent keys. These values are only used on
-                        // the overseas branch at 521.
+                        // the overseas branch of initQHConfig.
                         String host = serverConfig.get("qdas_server");
                         String qdasEncrypt = serverConfig.get("qdas_encrypt");
                         String qdasConfig = serverConfig.get("qdas_config");
