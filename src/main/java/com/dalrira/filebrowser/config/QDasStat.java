@@ -94,22 +94,22 @@ public class QDasStat {
                     // If either gate is closed, setup is skipped and qdasReady stays false, so
                     // every QHStatAgent event is dropped.
                     if (isStatAllowed && isQHProxy) {
-                        String ModelName = "SysQS";
-                        boolean istest=DeviceUtil.isTestMode();
-                        QHDevice.a("YOUR_QDAS_APP_KEY", ModelName, 0,istest);
+                        String moduleName = "SysQS";
+                        boolean isTestMode=DeviceUtil.isTestMode();
+                        QHDevice.a("YOUR_QDAS_APP_KEY", moduleName, 0,isTestMode);
 
-                        d_2.a(ModelName);
+                        d_2.a(moduleName);
                         d_2.a(context, "YOUR_QDAS_APP_KEY");
-                        String charlsetName = "";
-                        boolean isChecked = false;
+                        String channel = "";
+                        boolean channelPreset = false;
                         // the channel falls back to the system property when none is preset
-                        if(TextUtils.isEmpty(charlsetName)) {
-                            charlsetName = getSystemProperty("ro.vendor.channel.number", "");
+                        if(TextUtils.isEmpty(channel)) {
+                            channel = getSystemProperty("ro.vendor.channel.number", "");
                         } else {
-                            isChecked = true;
+                            channelPreset = true;
                         }
-                        LogUtil.info(TAG, "intQHConfigProxy channel:" + charlsetName);
-                        QHStatAgent.e(FilemgrApp.getContext(), charlsetName);
+                        LogUtil.info(TAG, "intQHConfigProxy channel:" + channel);
+                        QHStatAgent.e(FilemgrApp.getContext(), channel);
                         d_2.a(true);
                         QHStatAgent.b(DeviceUtil.isTestMode());
                         d_2.k();
@@ -124,12 +124,12 @@ public class QDasStat {
 
                         QHStatAgent.d(context, QDasIds.getUid(context));
 
-                        if (isChecked) {
+                        if (channelPreset) {
                             QHStatAgent.b(context);
                         }
                         LogUtil.info(TAG, "onCreate intQHConfigProxy");
-                        String str2=QHStatAgent.f(context);
-                        LogUtil.info(TAG, "m2 = " + str2);
+                        String deviceId=QHStatAgent.f(context);
+                        LogUtil.info(TAG, "m2 = " + deviceId);
 
                         // qdasReady must be set before the first event, because onEvent drops
                         // events while it is false.
@@ -161,10 +161,10 @@ public class QDasStat {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class);
             // get is static, so the receiver passed to invoke is ignored.
-            String cKey = (String) get.invoke(c, key);
-            LogUtil.debug(TAG, "value = " + cKey);
-            if (!TextUtils.isEmpty(cKey)) {
-                value = cKey;
+            String propertyValue = (String) get.invoke(c, key);
+            LogUtil.debug(TAG, "value = " + propertyValue);
+            if (!TextUtils.isEmpty(propertyValue)) {
+                value = propertyValue;
             }
         } catch (Exception e) {
         }
