@@ -87,9 +87,9 @@ public class BottomAdView implements FileBrowserReleaser {
 
     @Override
     public void requestAdByPosition(CnAdsPosition position) {
-        // ConfigGate.isAdDisabled() always returns false, so this reduces to the region gate plus
+        // ConfigGate.isAdForced() always returns false, so this reduces to the region gate plus
         // AppUtil availability. The app-level disable flag is not checked here.
-        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdDisabled()) && AppUtil.isAdsAvailable();
+        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdForced()) && AppUtil.isAdsAvailable();
         if (inited && canRequest && AdGuard.allow(activity)) {
             LogUtil.info(TAG, "requestAdByPosition = " + position.getAdId());
             loadBanner(position);
@@ -102,7 +102,7 @@ public class BottomAdView implements FileBrowserReleaser {
     public void requestBottomAd() {
         // The main-page bottom banner also respects FilemgrApp.isAdDisabledByApp(), which the
         // position-based requests skip.
-        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdDisabled()) && AppUtil.isAdsAvailable() && !FilemgrApp.isAdDisabledByApp();
+        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdForced()) && AppUtil.isAdsAvailable() && !FilemgrApp.isAdDisabledByApp();
         if (inited && canRequest && AdGuard.allow(activity)) {
             LogUtil.info(TAG, "requestAds");
             loadBanner(CnAdsPositionProvider.get(FilemgrApp.getContext()).getPosition("mainpage_bottom_ad","1499"));
@@ -143,7 +143,7 @@ public class BottomAdView implements FileBrowserReleaser {
 
     @Override
     public void requestAdByPosition(final CnAdsPosition position, AdCallback callback) {
-        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdDisabled()) && AppUtil.isAdsAvailable();
+        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdForced()) && AppUtil.isAdsAvailable();
         if (inited && canRequest && AdGuard.allow(activity)) {
             LogUtil.info(TAG, "requestAdByPosition = " + position.getAdId());
             requestInteractionAd(position, callback);

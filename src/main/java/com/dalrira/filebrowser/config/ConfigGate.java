@@ -32,10 +32,10 @@ public class ConfigGate {
     }
 
     /**
-     * Always returns false, so "isAdEnabled() || isAdDisabled()" at call sites equals
+     * Always returns false, so "isAdEnabled() || isAdForced()" at call sites equals
      * isAdEnabled().
      */
-    public static boolean isAdDisabled() {
+    public static boolean isAdForced() {
         return false;
     }
 }

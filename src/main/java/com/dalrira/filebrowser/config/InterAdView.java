@@ -83,7 +83,7 @@ public class InterAdView implements FileBrowserReleaser {
 
     @Override
     public void requestAdByPosition(final CnAdsPosition position, AdCallback callback) {
-        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdDisabled()) && AppUtil.isAdsAvailable();
+        boolean canRequest = (ConfigGate.isAdEnabled() || ConfigGate.isAdForced()) && AppUtil.isAdsAvailable();
         if (inited && canRequest && AdGuard.allow(activity)) {
             LogUtil.info(TAG, "requestInterAdByPosition = " + position.getAdId());
             loadInterAd(position, callback);
