@@ -17,9 +17,9 @@ public class ConfigGate {
      * Ads are enabled only on non-overseas builds where the ad region is allowed.
      */
     public static boolean isAdEnabled() {
-        boolean isdomestic = AppUtil.isAdRegionAllowed();
+        boolean adRegionAllowed = AppUtil.isAdRegionAllowed();
         // True only when the device is not overseas and the ad region is allowed.
-        if (!DeviceUtil.isOverseas() && isdomestic) {
+        if (!DeviceUtil.isOverseas() && adRegionAllowed) {
             return true;
         }
         return false;
