@@ -6,8 +6,6 @@ import com.dalrira.filebrowser.receiver.ActiveReceiver;
 import com.dalrira.filebrowser.util.AppUtil;
 import com.dalrira.filebrowser.util.DeviceUtil;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Static ad gates that read region and device checks on every call.
  */
@@ -27,8 +25,7 @@ public class ConfigGate {
 
 
     public static void startActiveReceiver(Context context){
-        Context ctx = new WeakReference<Context>(context).get();
-        ActiveReceiver.start(ctx);
+        ActiveReceiver.start(context);
     }
 
     /**
