@@ -238,15 +238,15 @@ public class NotificationUtil {
         List<CleanEvent> wechatCacheEventList = new ArrayList<>();
         //归类
         for(CleanEvent event : list) {
-            if(event.getType() == 9) {//存储分析
+            if(event.getType() == CleanEvent.TYPE_STORAGE) {//存储分析
                 storageEvent = event;
-            } else if(event.getType() == 2) {//大文件
+            } else if(event.getType() == CleanEvent.TYPE_LARGE_FILE) {//大文件
                 largeFileEvent = event;
-            } else if(event.getType() == 6) {//无用照片
+            } else if(event.getType() == CleanEvent.TYPE_PHOTO) {//无用照片
                 photoEvent = event;
-            } else if(event.getType() == 4) {//无用安装包
+            } else if(event.getType() == CleanEvent.TYPE_APK) {//无用安装包
                 apkEvent = event;
-            } else if(event.getType() == 3) {//App缓存
+            } else if(event.getType() == CleanEvent.TYPE_APP_CACHE) {//App缓存
                 // Cache events for com.tencent.mm are checked separately and early; the rest are
                 // checked last.
                 if(TextUtils.equals("com.tencent.mm", event.getExtra())) {//微信
