@@ -44,13 +44,12 @@ public class NotificationUtil {
      */
     public static volatile long lastAvailableBytes = -1;
 
-    public static void refreshTencentNotification(Context context, int width, int activeTarget) {
-        LogUtil.log("NotificationUtil", "refreshTencentNotification, fileSize=" + width
-                + " state=" + activeTarget);
-        // The width argument is passed on as the file count, and nothing is posted when it is zero
-        // or negative.
-        if (width > 0) {
-            CleanerNotifier.getInstance().notifyFileCount(context, width, activeTarget);
+    public static void refreshTencentNotification(Context context, int fileCount, int type) {
+        LogUtil.log("NotificationUtil", "refreshTencentNotification, fileSize=" + fileCount
+                + " state=" + type);
+        // Nothing is posted when the file count is zero or negative.
+        if (fileCount > 0) {
+            CleanerNotifier.getInstance().notifyFileCount(context, fileCount, type);
         }
     }
 
@@ -213,12 +212,12 @@ public class NotificationUtil {
         //1、内存
         if(SettingsManager.getInstance(context).isNotifyDue("notify_space_memory_time", noticeSet.get(16).getInterval())) {
             //内存使用率条件判断
-            int avalibleMemPer = getMemoryUsedPercent(context);
-            LogUtil.log("NotificationUtil", "checkSpaceMemory usedPercent=" + avalibleMemPer);
-            if (avalibleMemPer >= noticeSet.get(16).getValue()) {
-                int showValue = avalibleMemPer;
+            int usedMemPercent = getMemoryUsedPercent(context);
+            LogUtil.log("NotificationUtil", "checkSpaceMemory usedPercent=" + usedMemPercent);
+            if (usedMemPercent >= noticeSet.get(16).getValue()) {
+                int showValue = usedMemPercent;
                 // A 100% reading is shown as 99%.
-                if (avalibleMemPer == 100) {
+                if (usedMemPercent == 100) {
                     showValue = 99;
                 }
                 CleanerNotifier.getInstance().notifySpace(context, showValue + "%", 16);
