@@ -93,7 +93,7 @@ public class UnrarUtils {
      * Returns -2 for an encrypted entry, -5 when the entry is not under fileName, -3 when the
      * entry falls outside destDirectory or extraction throws, and 0 otherwise.
      */
-    public static int extractFileHeader(String destDirectory, Archive zfile, FileHeader fh, String fileName) {
+    public static int extractFileHeader(String destDirectory, Archive archive, FileHeader fh, String fileName) {
         if(fh.isEncrypted()){
             return -2;
         } else {
@@ -126,7 +126,7 @@ public class UnrarUtils {
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(f);
-                        zfile.extractFile(fh, fos);
+                        archive.extractFile(fh, fos);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return -3;
@@ -207,10 +207,10 @@ public class UnrarUtils {
      * True when at least one entry name already exists as a file or directory under checkPath.
      */
     public static boolean archiveContainsFilesIn(String rarPath, String checkPath) {
-        Archive zFile = openArchive(rarPath);
+        Archive archive = openArchive(rarPath);
         int entriesInCheckPath = 0;
-        if (zFile != null) {
-            FileHeader fh = zFile.nextFileHeader();
+        if (archive != null) {
+            FileHeader fh = archive.nextFileHeader();
             while (fh != null) {
                 String name = getEntryFileName(fh);
                 if (name != null) {
@@ -219,9 +219,9 @@ public class UnrarUtils {
                         entriesInCheckPath++;
                     }
                 }
-                fh = zFile.nextFileHeader();
+                fh = archive.nextFileHeader();
             }
-            closeArchive(zFile);
+            closeArchive(archive);
         }
         return entriesInCheckPath != 0;
     }
