@@ -25,7 +25,7 @@ public class UnrarUtils {
         FileHeader fHeader;
         int resultStatus = 0;
 
-        handler.sendMessage(handler.obtainMessage(R.string.dialog_uncompress_doing , Long.valueOf(calculateTotalUnpackSize(rarPath))));
+        handler.sendMessage(handler.obtainMessage(R.string.dialog_uncompress_doing , calculateTotalUnpackSize(rarPath)));
 
         try {
             Thread.sleep(50);
@@ -41,7 +41,7 @@ public class UnrarUtils {
                 // reach the total.
                 if(fHeader.isEncrypted()) {
                     Log.i("UnrarUtils", "fh.getUnpSize() = " + fHeader.getUnpSize());
-                    handler.sendMessage(handler.obtainMessage(R.string.dialog_copy_count_doing, Long.valueOf(fHeader.getUnpSize())));
+                    handler.sendMessage(handler.obtainMessage(R.string.dialog_copy_count_doing, fHeader.getUnpSize()));
                     fHeader = mArchive.nextFileHeader();
                     continue;
                 }
@@ -51,7 +51,7 @@ public class UnrarUtils {
                     resultStatus = status;
                 }
                 Log.i("UnrarUtils", "fh.getUnpSize() = " + fHeader.getUnpSize());
-                handler.sendMessage(handler.obtainMessage(R.string.dialog_copy_count_doing, Long.valueOf(fHeader.getUnpSize())));
+                handler.sendMessage(handler.obtainMessage(R.string.dialog_copy_count_doing, fHeader.getUnpSize()));
                 fHeader = mArchive.nextFileHeader();
             }
             closeArchive(mArchive);
@@ -70,8 +70,7 @@ public class UnrarUtils {
 
         FileHeader fHeader;
         long totalWork = 0;
-        Archive mArchive = null;
-        mArchive = openArchive(rarPath);
+        Archive mArchive = openArchive(rarPath);
         if (mArchive != null) {
             fHeader = mArchive.nextFileHeader();
             while (fHeader != null) {
