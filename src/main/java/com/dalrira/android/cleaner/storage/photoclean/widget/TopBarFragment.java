@@ -24,7 +24,7 @@ public class TopBarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.cleaner_photo_topbar, container, false);
-        titleView = (TextView) root.findViewById(R.id.photo_topbar_title);
+        titleView = root.findViewById(R.id.photo_topbar_title);
         Bundle args = getArguments();
         if (args != null) {
             if (title == null && args.getInt(KEY_NAME) != 0) {
