@@ -141,7 +141,7 @@ public class NotificationUtil {
                 context.getResources().getString(nameId) : volume.mUserLabel);
         storage.setDesc(context.getResources().getString(R.string.storage_desc_2,
                 storageInfo.getAvailableText(), storageInfo.getTotalText()));
-        storage.setPrecent(storageInfo.getPercent());
+        storage.setPercent(storageInfo.getPercent());
         LogUtil.log("NotificationUtil", "getNotifyToolStorage storagePercent=" + storageInfo.getPercent());
         return storage;
     }
@@ -164,7 +164,7 @@ public class NotificationUtil {
         StorageFormatter formatter = StorageFormatter.getInstance(context, false);
         String[] strs = formatter.formatSizes(sizeInfos);
         storage.setDesc(context.getResources().getString(R.string.storage_desc_2, strs[1], strs[0]));
-        storage.setPrecent(SizeUtils.percent(sizeInfos[1], sizeInfos[0]));
+        storage.setPercent(SizeUtils.percent(sizeInfos[1], sizeInfos[0]));
         LogUtil.log("NotificationUtil", "getNotifyToolStorage storagePercent=" + SizeUtils.percent(sizeInfos[1], sizeInfos[0]));
         return storage;
     }

@@ -7,7 +7,7 @@ package com.dalrira.android.cleaner.storage.model;
 public class NotifyToolStorage {
     private String name;
     private String desc;
-    private int precent;
+    private int percent;
 
     public String getName() {
         return name;
@@ -25,11 +25,11 @@ public class NotifyToolStorage {
         this.desc = desc;
     }
 
-    public int getPrecent() {
-        return precent;
+    public int getPercent() {
+        return percent;
     }
 
-    public void setPrecent(int precent) {
-        this.precent = precent;
+    public void setPercent(int percent) {
+        this.percent = percent;
     }
 }

@@ -38,8 +38,8 @@ public class CleanerNotifier {
         NotificationCompat.Builder builder = builder(context, storage.getName(), storage.getDesc())
                 .setOngoing(true)
                 .setOnlyAlertOnce(true)
-                .setSubText(context.getString(R.string.notice_storage_percent, storage.getPrecent()))
-                .setProgress(100, storage.getPrecent(), false);
+                .setSubText(context.getString(R.string.notice_storage_percent, storage.getPercent()))
+                .setProgress(100, storage.getPercent(), false);
         post(context, ID_STORAGE, builder);
     }
 
