@@ -322,8 +322,6 @@ public class GifListFragment extends BaseFragment implements AdapterView.OnItemC
     private void initIndicatorTabs() {
         // The cast requires the host to be GifSortActivity.
         final GifSortActivity activity = (GifSortActivity) getActivity();
-        final ViewPager viewPager = this.viewPager;
-        View contentView = this.contentView;
         if (contentView != null) {
             ScrollIndicatorView indicator = contentView.
                     findViewById(R.id.moretab_indicator);
