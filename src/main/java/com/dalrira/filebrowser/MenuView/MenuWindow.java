@@ -140,7 +140,7 @@ public class MenuWindow extends FrameLayout {
         addTitleView();
         addItemView(itemNames);
         addButtonView();
-        addView();
+        addPanelView();
     }
 
     /** 初始化调用 **/
@@ -230,7 +230,7 @@ public class MenuWindow extends FrameLayout {
         }
     }
 
-    private void addView() {
+    private void addPanelView() {
         // The panel's height is fixed to the sum of its children at the time this runs. BOTTOM
         // mode pins the panel to the lower edge.
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -258,7 +258,7 @@ public class MenuWindow extends FrameLayout {
     public void show() {
         // Attaches menuWindow on every show. dismiss() removes all children, so the panel can be
         // attached again.
-        addView();
+        addPanelView();
         isRunning = true;
 
         if ( mode == Mode.TOP ) {															// 弹窗布局
@@ -408,7 +408,7 @@ public class MenuWindow extends FrameLayout {
                 isShow = false;
                 isRunning = false;
 
-                removeView();
+                removeChildViews();
             }
 
             @Override
@@ -419,7 +419,7 @@ public class MenuWindow extends FrameLayout {
                 isShow = false;
                 isRunning = false;
 
-                removeView();
+                removeChildViews();
             }
 
             @Override
@@ -566,7 +566,7 @@ public class MenuWindow extends FrameLayout {
     }
 
     /** 移除所有子视图 **/
-    private void removeView(){
+    private void removeChildViews(){
         this.removeAllViews();
     }
 
