@@ -63,7 +63,6 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 	}
 
 	private synchronized void initTabViews() {
-		MainActivity mainActivity = (MainActivity) getActivity();
 		// Every tab starts with the wait layout; clearBatchAt and isBatchAt cast it to
 		// RelativeLayout and look for a ListView at child 0.
 		pageViews[0] = View.inflate(getActivity(), R.layout.view_wait, null);
@@ -196,7 +195,6 @@ public class MediaTabFragment extends BaseFileFragment implements ViewPager.OnPa
 
 	// 设置ViewPager
 	private void setupViewPager() {
-		MainActivity mainActivity = (MainActivity) getActivity();
 		if (contentView != null) {
 			ScrollIndicatorView indicatorView = contentView.findViewById(R.id.moretab_indicator);
 			int textColor = getResources().getColor(R.color.tab_light_font_color_blue);
