@@ -246,7 +246,6 @@ public class TabPagerFragment extends BaseFileFragment implements ViewPager.OnPa
 
     private void setupTabs()
     {
-        MainActivity fragmentActivity = (MainActivity)getActivity();
 
         // Without contentView no indicator or adapter is set up, but the page listener is still
         // added.
