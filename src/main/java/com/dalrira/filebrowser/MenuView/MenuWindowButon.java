@@ -25,7 +25,10 @@ public class MenuWindowButon extends AbstractMenuWindowItem {
         return b;
     }
 
-    /** which: DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE. A later call for the same button updates it. */
+    /**
+     * which: DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE. A later call for the same button
+     * updates it.
+     */
     public void setButton(int which, CharSequence text, View.OnClickListener listener) {
         Button b = which == DialogInterface.BUTTON_POSITIVE ? positive
                 : which == DialogInterface.BUTTON_NEGATIVE ? negative : null;
